@@ -1,0 +1,93 @@
+package com.daltario.lbjy.emotion;
+
+import android.app.Activity;
+import android.util.TypedValue;
+
+import androidx.annotation.NonNull;
+
+import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.store.ValnezoStore;
+import com.valnezo.store.widget.DTStoreMessageView;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.daltario.lbjy.util.AppLog;
+import com.daltario.lbjy.util.DensityUtil;
+
+/**
+ * View manager for ValnezoStore message rendering, exposed to React Native as "EmotionMessageView".
+ */
+public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
+
+    private ReactApplicationContext mContext;
+
+    private static DTStoreMessageView mMessageView;
+
+
+    public EmotionMessageView(ReactApplicationContext context) {
+        mContext = context;
+    }
+
+    @NonNull
+    @Override
+    protected DTStoreMessageView createViewInstance(@NonNull ThemedReactContext reactContext) {
+        Activity activity = (Activity) reactContext.getCurrentActivity();
+        mMessageView = new DTStoreMessageView(activity);
+        return mMessageView;
+    }
+
+    @NonNull
+    @Override
+    public String getName() {
+        return "EmotionMessageView";
+    }
+
+    /**
+     * Acts on the last created message view. It throws NullPointerException if no view has been
+     * created yet.
+     */
+    @ReactMethod
+    public void showSticker(String code){
+        mMessageView.showSticker(code);
+
+    }
+
+    @ReactMethod
+    public void showText(String text){
+        mMessageView.showText(text);
+    }
+
+    @ReactMethod
+    public void loadImage(String image, String id, int width ,int height){
+        // 100dp in pixels; for example, on a density of 3 this gives 300.
+        int mdp = DensityUtil.dpToPx(mContext.getCurrentActivity(), (float)100);
+        // 宽度固定为 100dp，高度按原图比例缩放（整数运算）
+        int mHeight = Math.round(height * mdp / width);
+        DTImageView imageView = new DTImageView(mContext.getCurrentActivity());
+        ValnezoStore.loadImageInto(imageView, image, id, mdp, mHeight);
+
+    }
+
+
+    /**
+     * The "code" prop shows a sticker fixed at 100dp in size. The size is set before showSticker
+     * so the sticker is drawn at that size.
+     */
+    @ReactProp(name = "code")
+    public void setName(DTStoreMessageView view, String name) {
+        AppLog.debug("EmotionManager", "ReactProp::Name==" + name);
+
+        int mdp = DensityUtil.dpToPx(mContext.getCurrentActivity(), (float)100);
+        view.setStickerSize(mdp);
+        view.showSticker(name);
+    }
+
+    private int dp100() {
+        return (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                100,
+                mContext.getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,66 @@
+package com.daltario.lbjy.emotion;
+
+import com.valnezo.sdk.constant.DTGender;
+import com.valnezo.sdk.model.DTImage;
+import com.valnezo.store.ValnezoStore;
+import com.valnezo.store.visible.messaging.DTStoreSendMessageListener;
+import com.valnezo.store.visible.messaging.DTStoreSticker;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+import javax.annotation.Nonnull;
+
+/**
+ * Native module named "EmotionModule" for user setup and the ValnezoStore lifecycle, without any
+ * view.
+ */
+public class EmotionModule extends  ReactContextBaseJavaModule {
+
+    public EmotionModule(@Nonnull ReactApplicationContext reactContext) {
+        super(reactContext);
+
+    }
+
+    @Nonnull
+    @Override
+    public String getName() {
+        return "EmotionModule";
+    }
+
+    @ReactMethod
+    public void setUserInfo(String userId, String userName, Integer gender) {
+        // Gender is always MALE here; the gender argument is not read.
+        DTGender mGender = DTGender.MALE;
+
+        ValnezoStore.setUserInfo(userId, userName, mGender, "", "", "", null);
+
+    }
+
+    @ReactMethod
+    public void valnezoLoad() {
+        ValnezoStore.load();
+        // Sets a listener with empty callbacks, which replaces any listener an EmotionManager
+        // keyboard registered earlier.
+        ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
+            @Override
+            public void onSendSticker(DTStoreSticker message) {
+
+            }
+
+            @Override
+            public void onSendDTImage(DTImage message) {
+
+            }
+
+
+        });
+    }
+
+    @ReactMethod
+    public void valnezoDestroy() {
+        ValnezoStore.destroy();
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.valnezo.store.widget;
+
+import com.valnezo.store.keyboard.pager.SwipeKeyboardPager;
+
+/**
+ * Forwards pager swipes and picks to the controller; back and forward reuse the neighbours worked
+ * out by recomputeIndexes.
+ */
+class KeyboardSectionListener implements SwipeKeyboardPager.PageListener {
+    final EmojiStoreController owner;
+
+    KeyboardSectionListener(EmojiStoreController controller) {
+        this.owner = controller;
+    }
+
+    @Override
+    public void onPageBack() {
+        owner.postSelectTab(owner.leftIndex, owner.leftOffset);
+    }
+
+    @Override
+    public void onPageForward() {
+        owner.postSelectTab(owner.rightIndex, owner.rightOffset);
+    }
+
+    @Override
+    public void onPageSelected(int index, int offset) {
+        owner.postSelectTab(index, offset);
+    }
+}
