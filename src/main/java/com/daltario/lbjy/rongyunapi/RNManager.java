@@ -116,10 +116,9 @@ public class RNManager extends ReactContextBaseJavaModule {
         callback.invoke(result);
     }
 
-    // Only parses the URI; the callback is never invoked.
     @ReactMethod
     public void mediaContentToPath(String uri,  Callback callback){
-        Uri path = Uri.parse(uri);
+        getFilePathFromContentUri(uri, callback);
     }
 
     //Umeng

@@ -1,0 +1,39 @@
+package com.daltario.lbjy;
+
+import com.daltario.lbjy.rongyunapi.RNCallViewModule;
+import com.daltario.lbjy.rongyunapi.RNManager;
+import com.daltario.lbjy.rongyunapi.ReactImageManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Registers the app's native modules and view managers; a view manager with @ReactMethods is a
+ * native module too, under the same instance.
+ */
+public class AppPackage implements ReactPackage {
+    private List<ViewManager> viewManagers;
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> modules = new ArrayList<>(Arrays.<NativeModule>asList(
+                new RNManager(reactContext)));
+        modules.addAll(createViewManagers(reactContext));
+        return modules;
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        if (viewManagers == null) {
+            viewManagers = Arrays.<ViewManager>asList(
+                    new RNCallViewModule(reactContext),
+                    new ReactImageManager(reactContext));
+        }
+        return viewManagers;
+    }
+}
