@@ -13,8 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Registers the app's native modules and view managers; a view manager with @ReactMethods is a
- * native module too, under the same instance.
+ * Registers the app's native modules and view managers; each view manager is a native module too,
+ * under the same instance, so JavaScript reaches its @ReactMethods.
  */
 public class AppPackage implements ReactPackage {
     private List<ViewManager> viewManagers;

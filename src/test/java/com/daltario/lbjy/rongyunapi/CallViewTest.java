@@ -1,0 +1,120 @@
+package com.daltario.lbjy.rongyunapi;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.daltario.lbjy.AppHarness;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CallViewTest extends AppHarness {
+
+    private List<Object> headsetEvents() {
+        List<Object> events = new ArrayList<>();
+        for (Object[] args : js("emit")) if (args[0].equals("headsetListener")) events.add(args[1]);
+        return events;
+    }
+
+    @Test
+    public void wiredAndBluetoothHeadsetsReachJavaScript() {
+        mount("RNCallViewManager");
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        idle();
+        assertTrue(audio.isBluetoothScoOn());
+        // connecting emits nothing
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTING);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        idle();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_DISCONNECTED);
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED));
+        assertEquals(List.of(true, false, true, false), headsetEvents());
+        assertEquals(false, audio.isBluetoothScoOn());
+    }
+
+    private static MotionEvent event(int action, float x, float y, float rawX, float rawY) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, rawX, rawY, 0);
+        event.setLocation(x, y);
+        return event;
+    }
+
+    @Test
+    public void aDragMovesTheSmallWindowWithinItsBoundsAndAnEdgeResizesIt() {
+        FrameLayout frame = mount("RNCallViewManager");
+        RNCallViewModule module = module("RNCallViewManager");
+        View window = new View(activity);
+        frame.addView(window);
+        window.layout(100, 300, 300, 500);
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+
+        // from the middle: the whole window moves, stopping 20px past the left edge and at 160 from the top
+        module.onTouch(window, event(MotionEvent.ACTION_DOWN, 100, 100, 250, 500));
+        module.onTouch(window, event(MotionEvent.ACTION_MOVE, 0, 0, -750, -500));
+        module.onTouch(window, event(MotionEvent.ACTION_UP, 0, 0, -750, -500));
+        assertEquals(-20, window.getLeft());
+        assertEquals(160, window.getTop());
+        assertEquals(200, window.getWidth());
+        assertEquals(200, window.getHeight());
+
+        // from the right edge: it widens up to 20px past the screen, and narrows to no less than 240
+        module.onTouch(window, event(MotionEvent.ACTION_DOWN, 190, 100, 270, 360));
+        module.onTouch(window, event(MotionEvent.ACTION_MOVE, 0, 0, 5270, 360));
+        assertEquals(screenWidth + 20, window.getRight());
+        module.onTouch(window, event(MotionEvent.ACTION_MOVE, 0, 0, -10000, 360));
+        module.onTouch(window, event(MotionEvent.ACTION_UP, 0, 0, -10000, 360));
+        assertEquals(240, window.getWidth());
+        assertEquals(-20, window.getLeft());
+    }
+
+    private Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void stickerFilterAndBeautySettings() throws ReflectiveOperationException {
+        RNCallViewModule module = module("RNCallViewManager");
+        module.setSticker(1);
+        assertEquals("chitushaonv", field(module, "stickerName"));
+        module.setSticker(7);
+        assertEquals("", field(module, "stickerName"));
+        module.setFilter(1);
+        module.setFilter(7);
+        assertEquals(1, field(module, "filterIndex"));
+        module.updateBeautyWhite(80f);
+        module.updateCheekThinner(10f);
+        assertEquals(80f, field(module, "beautyWhite"));
+        assertEquals(10f, field(module, "cheekThinner"));
+    }
+
+    @Test
+    public void imageViewGetsATextAndTestImageAddsAnotherOnTheUiThread() {
+        LinearLayout view = mount("ReactImageManager");
+        assertEquals("some how", ((TextView) view.getChildAt(0)).getText().toString());
+        ((ReactImageManager) module("ReactImageManager")).testImage();
+        idle();
+        assertEquals(2, view.getChildCount());
+        assertEquals("I'm lp text", ((TextView) view.getChildAt(1)).getText().toString());
+    }
+}
