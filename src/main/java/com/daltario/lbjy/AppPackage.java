@@ -3,6 +3,8 @@ package com.daltario.lbjy;
 import com.daltario.lbjy.rongyunapi.RNCallViewModule;
 import com.daltario.lbjy.rongyunapi.RNManager;
 import com.daltario.lbjy.rongyunapi.ReactImageManager;
+import com.daltario.lbjy.rtcx.BeautyVideoPreviewView;
+import com.daltario.lbjy.rtcx.TRTCViewModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -32,7 +34,9 @@ public class AppPackage implements ReactPackage {
         if (viewManagers == null) {
             viewManagers = Arrays.<ViewManager>asList(
                     new RNCallViewModule(reactContext),
-                    new ReactImageManager(reactContext));
+                    new ReactImageManager(reactContext),
+                    new BeautyVideoPreviewView(reactContext),
+                    new TRTCViewModule(reactContext));
         }
         return viewManagers;
     }

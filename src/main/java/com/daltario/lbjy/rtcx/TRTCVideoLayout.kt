@@ -189,7 +189,8 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
             }
 
             //拖动响应
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                if (e1 == null) return true
                 if (isCameraBig) {
                     if (txCloudVideoView!!.layoutParams is RelativeLayout.LayoutParams) {
                         val rp = txCloudVideoView!!.layoutParams as RelativeLayout.LayoutParams
@@ -250,7 +251,8 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
             }
 
             //拖动响应
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                if (e1 == null) return true
                 if (isCameraBig) {
                     if (imageView!!.layoutParams is RelativeLayout.LayoutParams) {
                         val rp = imageView!!.layoutParams as RelativeLayout.LayoutParams
@@ -301,7 +303,8 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
             }
 
             //拖动响应
-            override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+                if (e1 == null) return true
                 if (!isCameraBig) {
                     if (txLocalVideoView!!.layoutParams is RelativeLayout.LayoutParams) {
                         val rp = txLocalVideoView!!.layoutParams as RelativeLayout.LayoutParams
@@ -618,6 +621,43 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
     fun clearEffect() {
         fuRenderer?.a(false)
     }
+
+    /** Stops the camera preview. */
+    fun release() {
+        closeCamera()
+    }
+
+    fun startPreview(userId: String) {
+        openCameraPreview()
+        addCameraView(userId)
+    }
+
+    fun setWhiteLevel(level: Float) = onColorLevelSelected(level)
+
+    fun setFilter(filter: Filter) = onFilterSelected(filter)
+
+    var blurLevel = 0f
+        set(value) { field = value; onBlurLevelSelected(value) }
+    var redLevel = 0f
+        set(value) { field = value; onRedLevelSelected(value) }
+    var brightEyeLevel = 0f
+        set(value) { field = value; onBrightEyesSelected(value) }
+    var beautyTeethLevel = 0f
+        set(value) { field = value; onBeautyTeethSelected(value) }
+    var eyeEnlargeLevel = 0f
+        set(value) { field = value; onEnlargeEyeSelected(value) }
+    var cheekThinLevel = 0f
+        set(value) { field = value; onCheekThinSelected(value) }
+    var chinLevel = 0f
+        set(value) { field = value; onChinLevelSelected(value) }
+    var foreheadLevel = 0f
+        set(value) { field = value; onForeheadLevelSelected(value) }
+    var noseThinLevel = 0f
+        set(value) { field = value; onThinNoseLevelSelected(value) }
+    var mouthShapeLevel = 0f
+        set(value) { field = value; onMouthShapeSelected(value) }
+    var filterLevel = 0f
+        set(value) { field = value; onFilterLevelSelected(value) }
 
     /**
      * Intentionally empty.

@@ -1,0 +1,8 @@
+package com.daltario.lbjy.rtcx
+
+/**
+ * The upload service's JSON answer; url is the stored file's path.
+ */
+class UploadResult {
+    var url: String? = null
+}
