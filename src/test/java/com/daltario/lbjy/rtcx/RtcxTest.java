@@ -53,6 +53,15 @@ public abstract class RtcxTest {
         return view;
     }
 
+    /** Mounts the call view and sets its props as JavaScript does: user 7 calls in the room. */
+    protected TRTCViewModuleFrameLayout call(int roomId) {
+        TRTCViewModule manager = host.getModule("TRTCView");
+        TRTCViewModuleFrameLayout view = mount(manager);
+        manager.setProp(view, "sign", props("sign", "sig", "userId", "7", "roomId", roomId, "isDev", false));
+        idle();
+        return view;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
