@@ -52,6 +52,7 @@ class BitmapSurfaceView @JvmOverloads constructor(context: Context, attrs: Attri
         AppLog.log("BitmapSurfaceView", "Hello")
         // Throws if a frame is drawn before the surface was created.
         bitmapTexture!!.draw()
+        textureID = bitmapTexture!!.textureId
 
 
         val egl: EGL10 = EGLContext.getEGL() as EGL10

@@ -15,7 +15,8 @@ import java.nio.ByteOrder
 class BitmapTexture(context: Context) {
     private val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_close_camera_tips)
     private var program = 0
-    private var textureId = 0
+    var textureId = 0
+        private set
     // x, y, u, v for a strip of two triangles covering the viewport
     private val vertices = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
         .put(floatArrayOf(-1f, -1f, 0f, 1f, 1f, -1f, 1f, 1f, -1f, 1f, 0f, 0f, 1f, 1f, 1f, 0f))
