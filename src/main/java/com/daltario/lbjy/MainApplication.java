@@ -8,6 +8,7 @@ import com.daltario.lbjy.tool.NotificationHelper;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.valnezo.store.ValnezoStore;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,5 +36,6 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         getSystemService(NotificationManager.class).createNotificationChannel(
                 new NotificationChannel(NotificationHelper.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        ValnezoStore.init(this, getString(R.string.emoji_store_base_url));
     }
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.valnezo.ad.provider.AdInfo;
+import com.valnezo.core.ad.model.AdInfo;
 import com.valnezo.core.api.model.BannerAd;
 import com.valnezo.core.content.promo.ad.AdSlot;
 import com.valnezo.core.content.promo.ad.PromoAd;

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.valnezo.sdk.ui.DisplayUtil;
 import com.valnezo.store.data.remote.bean.CollectedItem;
 import com.valnezo.store.data.remote.bean.ItemContent;
-import com.valnezo.store.stats.EmojiEventSource;
-import com.valnezo.store.stats.EmojiEventSource.Source;
+import com.valnezo.store.data.EmojiEventSource;
+import com.valnezo.store.data.EmojiEventSource.Source;
 
 import java.util.ArrayList;
 

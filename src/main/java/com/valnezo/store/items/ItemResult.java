@@ -1,6 +1,6 @@
 package com.valnezo.store.items;
 
-import com.valnezo.ad.provider.AdInfo;
+import com.valnezo.core.ad.model.AdInfo;
 import com.valnezo.core.api.model.StorePackage;
 import com.valnezo.core.content.promo.ad.PromoAd;
 

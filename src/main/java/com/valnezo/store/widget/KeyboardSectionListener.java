@@ -14,17 +14,17 @@ class KeyboardSectionListener implements SwipeKeyboardPager.PageListener {
     }
 
     @Override
-    public void onPageBack() {
+    public void onSwipedToPrevious() {
         owner.postSelectTab(owner.leftIndex, owner.leftOffset);
     }
 
     @Override
-    public void onPageForward() {
+    public void onSwipedToNext() {
         owner.postSelectTab(owner.rightIndex, owner.rightOffset);
     }
 
     @Override
-    public void onPageSelected(int index, int offset) {
+    public void onScrollFinished(int index, int offset) {
         owner.postSelectTab(index, offset);
     }
 }

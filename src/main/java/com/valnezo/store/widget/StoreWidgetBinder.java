@@ -1,6 +1,6 @@
 package com.valnezo.store.widget;
 
-import com.valnezo.store.ui.input.EmojiInputHelper;
+import com.valnezo.store.keyboard.input.EmojiInputHelper;
 
 /**
  * Hands the shared input helper to the keyboard and edit view.

@@ -1,0 +1,5 @@
+package com.melink.bqmmsdk.download.event;
+
+public interface DownloadListener {
+    void onDownloadEvent(DownloadEvent event);
+}

@@ -1,0 +1,5 @@
+package com.valnezo.sdk.constant;
+
+public enum DTGender {
+    MALE, FEMALE
+}

@@ -1,0 +1,130 @@
+package com.valnezo.store;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.daltario.lbjy.MainActivity;
+import com.melink.bqmmsdk.data.PackageStore;
+import com.melink.bqmmsdk.download.PackageDownloader;
+import com.valnezo.sdk.SdkSettings;
+import com.valnezo.sdk.model.DTImage;
+import com.valnezo.store.visible.messaging.DTStoreSendMessageListener;
+import com.valnezo.store.visible.messaging.DTStoreSticker;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import emojistore.EmojiStoreServer;
+
+/** A fresh store server stand-in per test, an activity, and the SDK set up for user-1. */
+public abstract class StoreTestBase {
+    protected EmojiStoreServer server;
+    protected MainActivity activity;
+    protected DTStoreEditView edit;
+    protected DTStoreKeyboard keyboard;
+    protected final ArrayList<DTStoreSticker> stickers = new ArrayList<>();
+    protected final ArrayList<DTImage> images = new ArrayList<>();
+
+    @Before
+    public void startStore() throws Exception {
+        server = new EmojiStoreServer(0, EmojiStoreServer.defaultDataDir());
+        SdkSettings.setBaseUrl(server.getBaseUrl());
+        ValnezoStore.setUserInfo("user-1", "User", null, "", "", "", null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void stopStore() {
+        ValnezoStore.destroy();
+        server.stop();
+    }
+
+    /** Edit view and keyboard in the activity, the send listener recording, the SDK loaded. */
+    protected void showKeyboard() {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        edit = new DTStoreEditView(activity);
+        root.addView(edit);
+        keyboard = new DTStoreKeyboard(activity);
+        root.addView(keyboard);
+        activity.setContentView(root);
+        ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
+            @Override
+            public void onSendSticker(DTStoreSticker sticker) {
+                stickers.add(sticker);
+            }
+
+            @Override
+            public void onSendDTImage(DTImage image) {
+                images.add(image);
+            }
+        });
+        ValnezoStore.load();
+    }
+
+    /** Runs the main looper (advancing its clock) until the condition holds, for at most 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void download(String guid) {
+        com.melink.bqmmsdk.bean.EmojiPackage pkg = new com.melink.bqmmsdk.bean.EmojiPackage();
+        pkg.id = guid;
+        PackageDownloader.getInstance().download(pkg);
+        waitFor(() -> PackageStore.getInstance().guids().contains(guid) && !PackageDownloader.getInstance().isBusy());
+    }
+
+    /** A tap (down and up) at x, y of the view. */
+    protected static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(view, MotionEvent.ACTION_UP, x, y, 50);
+    }
+
+    protected static void touch(View view, int action, float x, float y, long after) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now + after, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A quick horizontal drag across the view from fromX to toX. */
+    protected static void swipe(View view, float fromX, float toX) {
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0);
+        view.dispatchTouchEvent(down);
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    protected static File dataDir() {
+        return EmojiStoreServer.defaultDataDir();
+    }
+}
