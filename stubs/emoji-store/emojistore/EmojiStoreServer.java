@@ -68,7 +68,7 @@ public class EmojiStoreServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/files/")) {
-                File f = new File(dataDir, path.substring(1));
+                File f = new File(dataDir, path.substring("/files/".length()));
                 if (!f.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || !f.isFile()) {
                     send(ex, 404, "{\"error\":\"no file\"}");
                 } else {

@@ -22,8 +22,9 @@ import com.valnezo.store.widget.DTStoreKeyboard;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -76,14 +77,22 @@ public abstract class StoreTestBase {
         ValnezoStore.load();
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds, for at most 10 s. */
+    /**
+     * Runs the main looper until the condition holds (at most 10 s): each round moves the clock one
+     * frame on and runs what is due, at most 100 tasks, checking after each, since the pager re-posts itself while it
+     * animates.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             if (condition.getAsBoolean()) return;
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                if (condition.getAsBoolean()) return;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -124,7 +133,4 @@ public abstract class StoreTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    protected static File dataDir() {
-        return EmojiStoreServer.defaultDataDir();
-    }
 }

@@ -3,12 +3,27 @@ package com.valnezo.store.keyboard.pager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.melink.bqmmsdk.prefs.ShopPrefs;
+import com.valnezo.sdk.SdkSettings;
 import com.valnezo.store.StoreTestBase;
+import com.valnezo.store.carousel.DownloadProgressView;
+import com.valnezo.store.carousel.EmojiCell;
+import com.valnezo.store.keyboard.input.CollectionSettingsWindow;
 import com.valnezo.store.ui.carousel.pager.PagerContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import emojistore.EmojiStoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest extends StoreTestBase {
@@ -21,37 +36,152 @@ public class KeyboardTest extends StoreTestBase {
         return keyboard.pager.centerPage;
     }
 
+    /** The center page shows that page and both sides are bound for it. */
+    private void settleAt(int section, int page) {
+        waitFor(() -> center().sectionIndex == section && center().pageIndex == page && pager().scrollX == 0
+                && pager().leftBlocked == (pager().leftPage.currentSection == null)
+                && pager().rightBlocked == (pager().rightPage.currentSection == null) && !center().isLayoutRequested());
+    }
+
     private void tapTab(int section) {
         PagerContainer bar = keyboard.tabBar;
         int i = bar.sections.indexOf(section);
         int size = bar.getHeight();
         tap(bar, size * (i + 1) + size / 2f, size / 2f);
         waitFor(() -> center().sectionIndex == section);
+        settleAt(section, center().pageIndex);
     }
 
-    private void ready() {
+    /** The keyboard shown, loaded up to its tabs (3 with the recommend tab), on the unicode page. */
+    private void ready(int tabs) {
         showKeyboard();
-        waitFor(() -> keyboard.tabBar.sections.size() >= 3 && center().sectionIndex == -2 && center().currentSection != null && pager().getWidth() > 0);
+        waitFor(() -> keyboard.tabBar.sections.size() >= tabs && pager().getWidth() > 0);
+        settleAt(-2, 0);
+        waitFor(() -> tabs < 3 || !pager().leftBlocked);
     }
 
     @Test
     public void tabsSelectSectionsAndSwipesMovePageByPage() {
-        ready();
+        ready(3);
         tapTab(-1);
         assertTrue(center().currentSection.collection != null);
         tapTab(-2);
         int w = pager().getWidth();
         swipe(pager(), w * 0.8f, w * 0.1f);
-        waitFor(() -> center().sectionIndex == -2 && center().pageIndex == 1);
+        settleAt(-2, 1);
         swipe(pager(), w * 0.8f, w * 0.1f);
-        waitFor(() -> center().sectionIndex == -1 && center().pageIndex == 0);
+        settleAt(-1, 0);
         swipe(pager(), w * 0.1f, w * 0.8f);
-        waitFor(() -> center().sectionIndex == -2 && center().pageIndex == 1);
+        settleAt(-2, 1);
         tapTab(-3);
         assertTrue(pager().leftBlocked);
         swipe(pager(), w * 0.1f, w * 0.8f);
-        waitFor(() -> true);
-        assertEquals(-3, center().sectionIndex);
-        assertEquals(0, center().pageIndex);
+        settleAt(-3, 0);
+    }
+
+    /** Taps cell index of a cols x rows grid on the center page. */
+    private void tapCell(int index, int cols, int rows) {
+        float w = pager().getWidth(), h = pager().getHeight();
+        tap(pager(), (index % cols + 0.5f) * w / cols, (index / cols + 0.5f) * h / rows);
+    }
+
+    @Test
+    public void unicodeCellInsertsAndLastCellDeletes() {
+        ready(3);
+        tapCell(0, 7, 3);
+        tapCell(1, 7, 3);
+        assertEquals("😀😁", edit.getText().toString());
+        tapCell(20, 7, 3);
+        assertEquals("😀", edit.getText().toString());
+    }
+
+    @Test
+    public void stickerTapSendsAndLongPressPreviews() {
+        download("cats");
+        ready(3);
+        waitFor(() -> keyboard.tabBar.sections.contains(0));
+        tapTab(0);
+        tapCell(1, 4, 2);
+        waitFor(() -> stickers.size() == 1);
+        assertEquals("[cats:2]", stickers.get(0).code);
+        assertEquals("Wave", stickers.get(0).text);
+        float w = pager().getWidth(), h = pager().getHeight();
+        touch(pager(), MotionEvent.ACTION_DOWN, w / 8, h / 4, 0);
+        waitFor(() -> center().preview != null && center().preview.isShowing());
+        touch(pager(), MotionEvent.ACTION_UP, w / 8, h / 4, 0);
+        assertEquals(null, center().preview);
+        assertEquals(1, stickers.size());
+    }
+
+    @Test
+    public void collectionPagesRetryItemsAndGif() throws Exception {
+        server.stop();
+        ready(2);
+        tapTab(-1);
+        waitFor(() -> center().retryView.getVisibility() == View.VISIBLE && !center().isLayoutRequested());
+        server = new EmojiStoreServer(0, EmojiStoreServer.defaultDataDir());
+        SdkSettings.setBaseUrl(server.getBaseUrl());
+        Rect r = new Rect();
+        center().retryView.retryButton.getHitRect(r);
+        tap(pager(), center().retryView.getLeft() + r.centerX(), center().retryView.getTop() + r.centerY());
+        waitFor(() -> center().initView.getVisibility() == View.VISIBLE);
+        waitFor(() -> center().grid.getChildCount() == 4);
+        tapCell(2, 4, 2);
+        waitFor(() -> images.size() == 1);
+        assertEquals("gif-1", images.get(0).getId());
+    }
+
+    @Test
+    public void settingsWindowDeletesSelectedItems() {
+        ready(3);
+        tapTab(-1);
+        waitFor(() -> center().grid.getChildCount() == 4);
+        tapCell(0, 4, 2);
+        CollectionSettingsWindow window = (CollectionSettingsWindow) ShadowDialog.getLatestDialog();
+        assertTrue(window.isShowing());
+        waitFor(() -> window.grid.getChildCount() == 3);
+        window.grid.getChildAt(0).performClick();
+        window.grid.getChildAt(2).performClick();
+        window.deleteButton.performClick();
+        waitFor(() -> window.grid.getChildCount() == 1 && center().grid.getChildCount() == 2);
+        assertEquals("gif", ((EmojiCell) window.grid.getChildAt(0)).item.type);
+    }
+
+    @Test
+    public void recommendedPackageDownloadsWithProgressAndShopMarkClears() {
+        ready(3);
+        waitFor(() -> keyboard.tabBar.shopTab.isNew());
+        tapTab(-3);
+        assertEquals("Cats", center().recommendItem.label.getText().toString());
+        DownloadProgressView bar = center().recommendItem.progressBar;
+        View box = (View) bar.getParent();
+        tap(pager(), center().recommendItem.getLeft() + box.getLeft() + bar.getLeft() + bar.getWidth() / 2f,
+                center().recommendItem.getTop() + box.getTop() + bar.getTop() + bar.getHeight() / 2f);
+        float[] seen = {0};
+        waitFor(() -> {
+            if (bar.getProgress() > 0 && bar.getProgress() < 1) seen[0] = bar.getProgress();
+            return keyboard.tabBar.sections.contains(0) && "Dogs".contentEquals(center().recommendItem.label.getText());
+        });
+        assertTrue(seen[0] > 0);
+        int size = keyboard.tabBar.getHeight();
+        tap(keyboard.tabBar, size / 2f, size / 2f);
+        assertTrue(!keyboard.tabBar.shopTab.isNew());
+        waitFor(() -> "shop-2".equals(ShopPrefs.getInstance().getShopTabId()));
+    }
+
+    @Test
+    public void adPageLoadsOpensAndCloses() {
+        ready(3);
+        int w = pager().getWidth();
+        swipe(pager(), w * 0.1f, w * 0.8f);
+        waitFor(() -> center().sectionIndex == -3 && center().adContext != null);
+        assertTrue(center().adPanel.adImage.getDrawable() != null);
+        tap(pager(), 10, pager().getHeight() - 10);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.org/ads/ad-1", open.getDataString());
+        View close = center().adPanel.adBody;
+        tap(pager(), close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f);
+        waitFor(() -> center().currentSection.recommendPackage != null);
+        assertEquals("Frogs", center().recommendItem.label.getText().toString());
     }
 }
