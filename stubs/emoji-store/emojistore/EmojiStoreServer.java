@@ -51,10 +51,6 @@ public class EmojiStoreServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
-    public synchronized JsonArray getReports() {
-        return reports.deepCopy();
-    }
-
     public void stop() {
         server.stop(0);
     }

@@ -39,7 +39,7 @@ public class SdkCore {
 
     /** A width or height below 0 takes the request's own. */
     public static void sendGif(boolean fromSearch, String query, int width, int height, GifShareRequest request) {
-        DTImage image = new DTImage(request.gifUrl != null ? request.gifUrl : request.mainUrl, request.text, request.id,
+        DTImage image = new DTImage(EmojiApiClient.resolve(request.gifUrl != null ? request.gifUrl : request.mainUrl), request.text, request.id,
                 width >= 0 ? width : request.width, height >= 0 ? height : request.height);
         UiThread.post(() -> {
             DTStoreSendMessageListener l = sendMessageListener;

@@ -24,10 +24,6 @@ public class DownloadManager {
         listeners.remove(l);
     }
 
-    public void clear() {
-        listeners.clear();
-    }
-
     void dispatch(DownloadEvent event) {
         for (DownloadListener l : listeners) l.onDownloadEvent(event);
     }

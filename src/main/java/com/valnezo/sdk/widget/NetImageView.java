@@ -23,20 +23,14 @@ import java.util.function.Consumer;
 public class NetImageView extends ImageView {
     private static final ExecutorService loader = Executors.newFixedThreadPool(2);
     private int generation;
-    private String source;
 
     public NetImageView(Context context) {
         super(context);
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void loadImage(String url, int width, int height, DTOutcomeListener listener) {
         final int gen = ++generation;
-        source = url;
         if (url == null) {
             setImageDrawable(null);
             return;

@@ -99,8 +99,8 @@ public class GifSearchPopup implements TextWatcher {
         request.setId(gif.id);
         request.setText(gif.text);
         request.setThumbnailUrl(gif.thumbnailUrl);
-        request.setGifUrl(EmojiApiClient.resolve(gif.gifUrl));
-        request.setMainUrl(EmojiApiClient.resolve(gif.mainUrl));
+        request.setGifUrl(gif.gifUrl);
+        request.setMainUrl(gif.mainUrl);
         request.setWidth(gif.width);
         request.setHeight(gif.height);
         request.setFileSize(gif.fileSize);

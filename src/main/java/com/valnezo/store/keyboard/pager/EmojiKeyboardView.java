@@ -138,7 +138,6 @@ public class EmojiKeyboardView extends FrameLayout {
     HashMap<String, EmojiAdHolder> adCache;
     String adContext;
     boolean adRequestDone, adSucceeded;
-    boolean active;
     public PopupWindow preview;
 
     public EmojiKeyboardView(Activity context, EmojiStoreController controller) {
@@ -263,8 +262,9 @@ public class EmojiKeyboardView extends FrameLayout {
         }
     }
 
+    /** A page moved off screen drops its preview. */
     public void setActive(boolean active) {
-        this.active = active;
+        if (!active) dismissPreview();
     }
 
     public void setDownloadProgress(float progress) {

@@ -15,7 +15,6 @@ import com.valnezo.store.model.entity.emoji.StoreEmojiGroup;
 import com.valnezo.store.ui.section.slot.EmojiSlot;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The keyboard's sections and their pages: -3 recommend (while visible), -2 unicode emoji,
