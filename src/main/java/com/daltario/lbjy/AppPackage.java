@@ -3,6 +3,8 @@ package com.daltario.lbjy;
 import com.daltario.lbjy.rongyunapi.RNCallViewModule;
 import com.daltario.lbjy.rongyunapi.RNManager;
 import com.daltario.lbjy.rongyunapi.ReactImageManager;
+import com.daltario.lbjy.rtcx.BeautyVideoPreviewView;
+import com.daltario.lbjy.rtcx.TRTCViewModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -13,8 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Registers the app's native modules and view managers; a view manager with @ReactMethods is a
- * native module too, under the same instance.
+ * Registers the app's native modules and view managers; each view manager is a native module too,
+ * under the same instance, so JavaScript reaches its @ReactMethods.
  */
 public class AppPackage implements ReactPackage {
     private List<ViewManager> viewManagers;
@@ -32,7 +34,9 @@ public class AppPackage implements ReactPackage {
         if (viewManagers == null) {
             viewManagers = Arrays.<ViewManager>asList(
                     new RNCallViewModule(reactContext),
-                    new ReactImageManager(reactContext));
+                    new ReactImageManager(reactContext),
+                    new BeautyVideoPreviewView(reactContext),
+                    new TRTCViewModule(reactContext));
         }
         return viewManagers;
     }
