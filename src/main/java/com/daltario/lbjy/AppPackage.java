@@ -1,5 +1,11 @@
 package com.daltario.lbjy;
 
+import com.daltario.lbjy.emotion.ConversationBottomView;
+import com.daltario.lbjy.emotion.EmotionEditView;
+import com.daltario.lbjy.emotion.EmotionGifView;
+import com.daltario.lbjy.emotion.EmotionManager;
+import com.daltario.lbjy.emotion.EmotionMessageView;
+import com.daltario.lbjy.emotion.EmotionModule;
 import com.daltario.lbjy.rongyunapi.RNCallViewModule;
 import com.daltario.lbjy.rongyunapi.RNManager;
 import com.daltario.lbjy.rongyunapi.ReactImageManager;
@@ -24,7 +30,8 @@ public class AppPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>(Arrays.<NativeModule>asList(
-                new RNManager(reactContext)));
+                new RNManager(reactContext),
+                new EmotionModule(reactContext)));
         modules.addAll(createViewManagers(reactContext));
         return modules;
     }
@@ -36,7 +43,12 @@ public class AppPackage implements ReactPackage {
                     new RNCallViewModule(reactContext),
                     new ReactImageManager(reactContext),
                     new BeautyVideoPreviewView(reactContext),
-                    new TRTCViewModule(reactContext));
+                    new TRTCViewModule(reactContext),
+                    new EmotionManager(reactContext),
+                    new EmotionEditView(reactContext),
+                    new EmotionGifView(reactContext),
+                    new EmotionMessageView(reactContext),
+                    new ConversationBottomView(reactContext));
         }
         return viewManagers;
     }

@@ -8,6 +8,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.valnezo.sdk.SdkSettings;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import emojistore.EmojiStoreServer;
+
 /**
- * Starts the app under Robolectric, as the device would: launches MainActivity and mounts each
- * registered view once, where JavaScript would, then prints what it registered and mounted.
+ * Starts the app under Robolectric, as the device would: starts the emoji store server stand-in,
+ * launches MainActivity and mounts each registered view once, where JavaScript would, then prints
+ * what it registered and mounted.
  */
 public class AppRunner {
 
@@ -32,7 +36,10 @@ public class AppRunner {
     @RunWith(RobolectricTestRunner.class)
     public static class Start {
         @Test
-        public void start() {
+        public void start() throws Exception {
+            EmojiStoreServer server = new EmojiStoreServer(0, EmojiStoreServer.defaultDataDir());
+            SdkSettings.setBaseUrl(server.getBaseUrl());
+            System.out.println("emoji store server: " + server.getBaseUrl());
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ReactNativeHost host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
             for (NativeModule module : host.getNativeModules()) {
@@ -45,6 +52,7 @@ public class AppRunner {
                 root.addView(view);
                 System.out.println("mounted " + manager.getName() + ": " + view.getClass().getName() + " #" + view.getId());
             }
+            server.stop();
         }
     }
 }

@@ -77,7 +77,7 @@ public abstract class StoreTestBase {
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds, for at most 10 s. */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -1,0 +1,230 @@
+package com.daltario.lbjy.emotion;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.daltario.lbjy.AppHarness;
+import com.daltario.lbjy.R;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ViewManager;
+import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.SdkSettings;
+import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.store.widget.DTStoreEditView;
+import com.valnezo.store.widget.DTStoreKeyboard;
+import com.valnezo.store.widget.DTStoreMessageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import emojistore.EmojiStoreServer;
+
+import static com.valnezo.store.StoreTestBase.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EmotionTest extends AppHarness {
+    private EmojiStoreServer server;
+    private final List<Object> answers = new ArrayList<>();
+    private final Callback answer = args -> answers.add(args[0]);
+
+    @Before
+    public void startStore() throws Exception {
+        server = new EmojiStoreServer(0, EmojiStoreServer.defaultDataDir());
+        SdkSettings.setBaseUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void stopStore() {
+        ((EmotionModule) module("EmotionModule")).valnezoDestroy();
+        server.stop();
+    }
+
+    /** The events JavaScript received on the view's tag, as name: map. */
+    private List<String> events(View view) {
+        List<String> events = new ArrayList<>();
+        for (Object[] args : js("receiveEvent")) {
+            if ((int) args[0] == view.getId()) events.add(args[1] + ": " + ((ReadableMap) args[2]).toHashMap());
+        }
+        return events;
+    }
+
+    private static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void moduleSetsTheUserLoadsTheStoreAndDestroysIt() {
+        EmotionModule emotion = module("EmotionModule");
+        emotion.setUserInfo("user-1", "User", 2);
+        emotion.valnezoLoad();
+        DTStoreKeyboard keyboard = mount("EmotionManager");
+        waitFor(() -> keyboard.tabBar.sections.size() >= 3);
+        emotion.valnezoDestroy();
+        assertNull(SdkCore.sendMessageListener);
+    }
+
+    @Test
+    public void managerUsesItsOwnUserAndBindsTheKeyboardMadeIfAny() throws ReflectiveOperationException {
+        EmotionManager manager = module("EmotionManager");
+        Field made = EmotionManager.class.getDeclaredField("mKeyboard");
+        made.setAccessible(true);
+        made.set(null, null);
+        manager.setUserInfo("user-1", "User", 1);
+        assertEquals("329", SdkCore.userId);
+        manager.setKeyboard();
+        DTStoreKeyboard keyboard = mount("EmotionManager");
+        keyboard.inputHelper = null;
+        manager.setKeyboard();
+        assertTrue(keyboard.inputHelper != null);
+        List<String> log = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EmotionManager")) if (item.msg.startsWith("mKeyboard")) log.add(item.msg);
+        assertEquals(List.of("mKeyboard is null", "mKeyboard is not null"), log);
+    }
+
+    @Test
+    public void editViewSendsItsTextAndTheGifPickedFromItsSearch() {
+        DTStoreEditView edit = mount("EmotionEditView");
+        edit.setText("dog");
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        LinearLayout results = (LinearLayout) ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0);
+        assertEquals(1, results.getChildCount());
+        results.getChildAt(0).performClick();
+        idle();
+        EmotionEditView manager = module("EmotionEditView");
+        manager.clearText();
+        manager.clearFocus();
+        idle();
+        assertEquals(List.of("onChangeText_Event: {value=dog}",
+                "onSendSearchGif_Event: {width=40, image=" + server.getBaseUrl() + "files/img/gif_3.png, text=dog party, id=gif-3, height=30}",
+                "onChangeText_Event: {value=}"), events(edit));
+        assertFalse(ShadowLog.getLogsForTag("EmotionManager").isEmpty());
+    }
+
+    @Test
+    public void gifViewLoadsItsImageUnlessTheJsonLacksAKey() {
+        ViewManager<DTImageView> manager = module("EmotionGifView");
+        DTImageView gif = mount("EmotionGifView");
+        manager.setProp(gif, "loadImage", "{\"image\":\"img/gif_1.png\",\"id\":\"gif-1\",\"text\":\"happy cat\",\"width\":40,\"height\":30}");
+        waitFor(() -> gif.getDrawable() != null);
+        assertEquals("gif-1", gif.imageId);
+        DTImageView incomplete = mount("EmotionGifView");
+        manager.setProp(incomplete, "loadImage", "{\"image\":\"img/gif_1.png\",\"id\":\"gif-1\"}");
+        assertNull(incomplete.getSource());
+    }
+
+    @Test
+    public void messageViewShowsAStickerByCodeOrAText() {
+        EmotionMessageView manager = module("EmotionMessageView");
+        DTStoreMessageView message = mount("EmotionMessageView");
+        manager.setProp(message, "code", "[frogs:1]");
+        waitFor(() -> message.sticker.getDrawable() != null);
+        assertEquals(100, message.sticker.getLayoutParams().width);
+        manager.showText("你好");
+        assertEquals("你好", message.text.getText().toString());
+        assertEquals(View.GONE, message.sticker.getVisibility());
+        manager.showSticker("[frogs:2]");
+        waitFor(() -> message.sticker.getDrawable() != null);
+        assertTrue(message.sticker.getSource().endsWith("frogs_2.png"));
+        manager.loadImage("img/gif_1.png", "gif-1", 40, 30);
+    }
+
+    private View bar(LinearLayout bar, int id) {
+        return bar.findViewById(id);
+    }
+
+    @Test
+    public void barSendsTrimmedTextAndColoursItsSendIcon() {
+        LinearLayout bar = mount("ConversationBottomViewManager");
+        DTStoreEditView edit = (DTStoreEditView) bar(bar, R.id.dt_editView);
+        View send = bar(bar, R.id.iv_send);
+        edit.setText("  hi  ");
+        assertEquals(R.drawable.icon_send_color, icon(send));
+        send.performClick();
+        assertEquals("", edit.getText().toString());
+        assertEquals(R.drawable.icon_send_gray, icon(send));
+        edit.setText("   ");
+        send.performClick();
+        List<String> sent = new ArrayList<>();
+        for (String event : events(bar)) if (event.startsWith("onSendMessage_Event")) sent.add(event);
+        assertEquals(List.of("onSendMessage_Event: {content=hi}"), sent);
+    }
+
+    @Test
+    public void aNewLineCountSendsTheHeightChange() {
+        LinearLayout bar = mount("ConversationBottomViewManager");
+        DTStoreEditView edit = (DTStoreEditView) bar(bar, R.id.dt_editView);
+        idle();
+        edit.setText("一\n二\n三");
+        idle();
+        edit.setText("一\n二\n三\n四");
+        assertTrue(events(bar).toString(), events(bar).stream().anyMatch(e -> e.startsWith("onChangeText_Event: {variable=")));
+    }
+
+    @Test
+    public void emojiAndGiftButtonsTogglePanelsAndATouchOnTheTextClosesThem() {
+        LinearLayout bar = mount("ConversationBottomViewManager");
+        View emoji = bar(bar, R.id.iv_emoji), gift = bar(bar, R.id.iv_gift);
+        emoji.performClick();
+        assertEquals(R.drawable.icon_emoji_color, icon(emoji));
+        gift.performClick();
+        assertEquals(R.drawable.icon_emoji_gray, icon(emoji));
+        assertEquals(R.drawable.icon_gift_color, icon(gift));
+        emoji.performClick();
+        bar(bar, R.id.dt_editView).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(R.drawable.icon_gift_gray, icon(gift));
+        gift.performClick();
+        ((ConversationBottomView) module("ConversationBottomViewManager")).hideBottomPanel();
+        assertEquals(List.of("onEmotionKeyboardShow_Event: {}", "onEmotionKeyboardHide_Event: {hideType=slow}", "onShowGiftPanel_Event: {}",
+                "onHideGiftPanel_Event: {}", "onEmotionKeyboardShow_Event: {}", "onEmotionKeyboardHide_Event: {hideType=fast}",
+                "onShowGiftPanel_Event: {}", "onHideGiftPanel_Event: {}"), events(bar));
+    }
+
+    @Test
+    public void voiceImageCallAndLocationSendTheirEvents() {
+        LinearLayout bar = mount("ConversationBottomViewManager");
+        View voice = bar(bar, R.id.iv_voice);
+        voice.performClick();
+        assertEquals(R.drawable.icon_voice_color, icon(voice));
+        ((ConversationBottomView) module("ConversationBottomViewManager")).restoreRecordButton();
+        assertEquals(R.drawable.icon_voice_gray, icon(voice));
+        bar(bar, R.id.iv_image).performClick();
+        bar(bar, R.id.iv_call).performClick();
+        bar(bar, R.id.iv_location).performClick();
+        assertEquals(List.of("onSendVoice_Event: {}", "onShowImageModal_Event: {}", "onShowCallModal_Event: {}", "onSendLocation_Event: {}"), events(bar));
+    }
+
+    @Test
+    public void collectionCallsAnswerJavaScript() {
+        mount("ConversationBottomViewManager");
+        ConversationBottomView manager = module("ConversationBottomViewManager");
+        manager.setUserInfo(null, "user-1");
+        manager.hasCollectSticker("[dogs:1]", answer);
+        manager.hasCollectSticker("[cats:1]", answer);
+        manager.collectSticker("[cats:1]", answer);
+        manager.removeCollectSticker("[dogs:1]", answer);
+        manager.hasCollectGif("gif-1", answer);
+        manager.collectGif("gif-3", answer);
+        manager.removeCollectGif("gif-1", answer);
+        waitFor(() -> answers.size() == 7);
+        server.stop();
+        manager.hasCollectGif("gif-3", answer);
+        manager.collectGif("gif-2", answer);
+        waitFor(() -> answers.size() == 9);
+        assertEquals(List.of("Yes", "No", true, true, "Yes", true, true, "unKnown", false), answers);
+    }
+}
