@@ -82,7 +82,7 @@ public abstract class StoreTestBase {
      * frame on and runs what is due, at most 100 tasks, checking after each, since the pager re-posts itself while it
      * animates.
      */
-    protected static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
@@ -101,7 +101,7 @@ public abstract class StoreTestBase {
         }
     }
 
-    protected static void download(String guid) {
+    public static void download(String guid) {
         com.melink.bqmmsdk.bean.EmojiPackage pkg = new com.melink.bqmmsdk.bean.EmojiPackage();
         pkg.id = guid;
         PackageDownloader.getInstance().download(pkg);
@@ -109,12 +109,12 @@ public abstract class StoreTestBase {
     }
 
     /** A tap (down and up) at x, y of the view. */
-    protected static void tap(View view, float x, float y) {
+    public static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y, 0);
         touch(view, MotionEvent.ACTION_UP, x, y, 50);
     }
 
-    protected static void touch(View view, int action, float x, float y, long after) {
+    public static void touch(View view, int action, float x, float y, long after) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now + after, action, x, y, 0);
         view.dispatchTouchEvent(e);

@@ -16,7 +16,6 @@ import com.valnezo.store.StoreTestBase;
 import com.valnezo.store.carousel.DownloadProgressView;
 import com.valnezo.store.carousel.EmojiCell;
 import com.valnezo.store.keyboard.input.CollectionSettingsWindow;
-import com.valnezo.store.ui.carousel.pager.PagerContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +35,12 @@ public class KeyboardTest extends StoreTestBase {
         return keyboard.pager.centerPage;
     }
 
-    /** The center page shows that page and both sides are bound for it. */
     private void settleAt(int section, int page) {
-        waitFor(() -> center().sectionIndex == section && center().pageIndex == page && pager().scrollX == 0
-                && pager().leftBlocked == (pager().leftPage.currentSection == null)
-                && pager().rightBlocked == (pager().rightPage.currentSection == null) && !center().isLayoutRequested());
+        KeyboardDriver.settleAt(keyboard, section, page);
     }
 
     private void tapTab(int section) {
-        PagerContainer bar = keyboard.tabBar;
-        int i = bar.sections.indexOf(section);
-        int size = bar.getHeight();
-        tap(bar, size * (i + 1) + size / 2f, size / 2f);
-        waitFor(() -> center().sectionIndex == section);
-        settleAt(section, center().pageIndex);
+        KeyboardDriver.tapTab(keyboard, section);
     }
 
     /** The keyboard shown, loaded up to its tabs (3 with the recommend tab), on the unicode page. */
@@ -79,10 +70,8 @@ public class KeyboardTest extends StoreTestBase {
         settleAt(-3, 0);
     }
 
-    /** Taps cell index of a cols x rows grid on the center page. */
     private void tapCell(int index, int cols, int rows) {
-        float w = pager().getWidth(), h = pager().getHeight();
-        tap(pager(), (index % cols + 0.5f) * w / cols, (index / cols + 0.5f) * h / rows);
+        KeyboardDriver.tapCell(keyboard, index, cols, rows);
     }
 
     @Test
