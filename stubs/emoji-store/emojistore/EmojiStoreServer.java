@@ -68,7 +68,7 @@ public class EmojiStoreServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/files/")) {
-                File f = new File(dataDir, path.substring(1));
+                File f = new File(dataDir, path.substring("/files/".length()));
                 if (!f.getCanonicalPath().startsWith(dataDir.getCanonicalPath()) || !f.isFile()) {
                     send(ex, 404, "{\"error\":\"no file\"}");
                 } else {
@@ -98,11 +98,14 @@ public class EmojiStoreServer {
                 JsonObject store = read("store.json").getAsJsonObject();
                 JsonArray packages = new JsonArray();
                 for (JsonElement guid : store.getAsJsonArray("packages")) {
-                    JsonObject p = pack(guid.getAsString());
-                    p.remove("stickers");
-                    packages.add(p);
+                    packages.add(listed(guid.getAsString()));
                 }
                 store.add("packages", packages);
+                // a package banner carries its package as listed
+                for (JsonElement b : store.getAsJsonArray("banners")) {
+                    JsonObject banner = b.getAsJsonObject();
+                    if (banner.has("package")) banner.add("package", listed(banner.get("package").getAsString()));
+                }
                 return store;
             }
             case "/api/package":
@@ -155,6 +158,13 @@ public class EmojiStoreServer {
         File f = new File(dataDir, "packages/" + guid + ".json");
         if (guid == null || guid.contains("/") || !f.isFile()) return null;
         return read("packages/" + guid + ".json").getAsJsonObject();
+    }
+
+    /** A package as the store page lists it: without its stickers. */
+    private JsonObject listed(String guid) throws IOException {
+        JsonObject p = pack(guid);
+        p.remove("stickers");
+        return p;
     }
 
     private JsonArray list(String user) {

@@ -17,10 +17,25 @@ public class EmojiPackage implements Serializable {
     public String name;
     public String cover;
     public String tabIcon;
+    public String banner;
+    /** "1" when the package is downloaded, "0" when not (set before the detail screen opens). */
+    private String downstate;
     public final ArrayList<BigEmojiItem> stickers = new ArrayList<>();
 
     public String getGuid() {
         return id;
+    }
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public String getDownstate() {
+        return downstate;
+    }
+
+    public void setDownstate(String downstate) {
+        this.downstate = downstate;
     }
 
     public static EmojiPackage fromJson(JSONObject o) {
@@ -29,6 +44,7 @@ public class EmojiPackage implements Serializable {
         p.name = o.optString("name");
         p.cover = o.optString("cover", null);
         p.tabIcon = o.optString("tabIcon", null);
+        p.banner = o.optString("banner", null);
         JSONArray list = o.optJSONArray("stickers");
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject s = list.optJSONObject(i);

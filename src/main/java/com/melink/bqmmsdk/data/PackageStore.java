@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The downloaded packages: each in its own folder of app storage, listed newest first.
@@ -44,6 +46,12 @@ public class PackageStore {
         list.remove(pkg.id);
         list.add(0, pkg.id);
         prefs().edit().putString("guids", TextUtils.join(",", list)).apply();
+    }
+
+    /** The stored package of that guid as a list: empty if it is not downloaded. */
+    public List<EmojiPackage> queryPackages(String guid) {
+        EmojiPackage pkg = get(guid);
+        return pkg == null ? Collections.emptyList() : Collections.singletonList(pkg);
     }
 
     /** The stored package, or null if it is not downloaded. */
