@@ -61,7 +61,7 @@ public class DTStoreKeyboard extends LinearLayout {
         try {
             getContext().startActivity(new Intent().setClassName(getContext(), STORE_ACTIVITY));
         } catch (ActivityNotFoundException e) {
-            // the store screen is not part of this build yet
+            // the host app does not declare the store screen
         }
     }
 
