@@ -111,13 +111,14 @@ public class SwipePanel extends ViewGroup {
 		int w = getWidth();
 		int dx = 0, duration = 0;
 		// A fling faster than half a width per second finishes the page turn, and a faster fling
-		// turns it sooner. Slow releases snap back over up to 1 s per page width.
+		// turns it sooner; a page the drag already turned to is only settled. Slow releases snap
+		// back over up to 1 s per page width.
 		if (flingVelocity > (0.5f * w)) {
-			dx = w - x;
+			dx = (x >= 0 ? w : 0) - x;
 			duration = Math.round(
 					(1000 * 1.3f * Math.abs(dx)) / flingVelocity);
 		} else if (flingVelocity < (-0.5f * w)) {
-			dx = (-w) - x;
+			dx = (x <= 0 ? -w : 0) - x;
 			duration = Math.round(
 					(-1000 * 1.3f * Math.abs(dx)) / flingVelocity);
 		} else {

@@ -85,7 +85,7 @@ public class CarouselTest extends StoreTestBase {
         download("cats");
         DTStoreActivity store = store();
         frames(() -> carousel.currentIndex == 0 && panel.getWidth() > 0);
-        swipeTo(0.4f, 0.7f, 2);
+        swipeTo(0.1f, 0.8f, 2);
         await(() -> reports("ad-2", "show") == 1);
         swipeTo(0.7f, 0.4f, 0);
         swipeTo(0.7f, 0.4f, 1);
