@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.daltario.lbjy.MainActivity;
+import com.daltario.lbjy.AppHarness;
 import com.melink.bqmmsdk.data.PackageStore;
 import com.melink.bqmmsdk.download.PackageDownloader;
 import com.valnezo.sdk.SdkSettings;
@@ -21,7 +21,6 @@ import com.valnezo.store.widget.DTStoreKeyboard;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -31,10 +30,9 @@ import java.util.function.BooleanSupplier;
 
 import emojistore.EmojiStoreServer;
 
-/** A fresh store server stand-in per test, an activity, and the SDK set up for user-1. */
-public abstract class StoreTestBase {
+/** The app started, a fresh store server stand-in per test, and the SDK set up for user-1. */
+public abstract class StoreTestBase extends AppHarness {
     protected EmojiStoreServer server;
-    protected MainActivity activity;
     protected DTStoreEditView edit;
     protected DTStoreKeyboard keyboard;
     protected final ArrayList<DTStoreSticker> stickers = new ArrayList<>();
@@ -45,7 +43,6 @@ public abstract class StoreTestBase {
         server = new EmojiStoreServer(0, EmojiStoreServer.defaultDataDir());
         SdkSettings.setBaseUrl(server.getBaseUrl());
         ValnezoStore.setUserInfo("user-1", "User", null, "", "", "", null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After

@@ -7,20 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.daltario.lbjy.AppHarness;
 import com.daltario.lbjy.R;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewManager;
 import com.valnezo.sdk.SdkCore;
-import com.valnezo.sdk.SdkSettings;
 import com.valnezo.sdk.widget.DTImageView;
+import com.valnezo.store.StoreTestBase;
 import com.valnezo.store.widget.DTStoreEditView;
 import com.valnezo.store.widget.DTStoreKeyboard;
 import com.valnezo.store.widget.DTStoreMessageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -28,10 +25,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import emojistore.EmojiStoreServer;
-
-import static com.valnezo.store.StoreTestBase.download;
-import static com.valnezo.store.StoreTestBase.waitFor;
 import static com.valnezo.store.keyboard.pager.KeyboardDriver.cells;
 import static com.valnezo.store.keyboard.pager.KeyboardDriver.tapCell;
 import static com.valnezo.store.keyboard.pager.KeyboardDriver.tapTab;
@@ -41,22 +34,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EmotionTest extends AppHarness {
-    private EmojiStoreServer server;
+public class EmotionTest extends StoreTestBase {
     private final List<Object> answers = new ArrayList<>();
     private final Callback answer = args -> answers.add(args[0]);
-
-    @Before
-    public void startStore() throws Exception {
-        server = new EmojiStoreServer(0, EmojiStoreServer.defaultDataDir());
-        SdkSettings.setBaseUrl(server.getBaseUrl());
-    }
-
-    @After
-    public void stopStore() {
-        ((EmotionModule) module("EmotionModule")).valnezoDestroy();
-        server.stop();
-    }
 
     /** The events JavaScript received on the view's tag, as name: map. */
     private List<String> events(View view) {
