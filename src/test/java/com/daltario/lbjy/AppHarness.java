@@ -58,6 +58,13 @@ public abstract class AppHarness {
         return calls;
     }
 
+    /** A private field's value, for state that the code keeps to itself. */
+    protected static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     protected static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

@@ -16,7 +16,6 @@ import com.daltario.lbjy.AppHarness;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,12 +83,6 @@ public class CallViewTest extends AppHarness {
         module.onTouch(window, event(MotionEvent.ACTION_UP, 0, 0, -10000, 360));
         assertEquals(240, window.getWidth());
         assertEquals(-20, window.getLeft());
-    }
-
-    private Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

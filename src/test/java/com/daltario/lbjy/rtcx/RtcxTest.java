@@ -1,17 +1,12 @@
 package com.daltario.lbjy.rtcx;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.daltario.lbjy.MainActivity;
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
+import com.daltario.lbjy.AppHarness;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JSCall;
 import com.facebook.react.bridge.WritableMap;
@@ -20,24 +15,10 @@ import com.facebook.react.uimanager.ViewManager;
 import com.tencent.trtc.TRTCCloud;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
-/** Launches MainActivity and mounts the app's views as JavaScript would. */
-@RunWith(RobolectricTestRunner.class)
-public abstract class RtcxTest {
-    protected MainActivity activity;
-    protected ReactNativeHost host;
-
-    @Before
-    public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        host = ((ReactApplication) activity.getApplication()).getReactNativeHost();
-    }
+/** The app started (AppHarness), with its views mounted as JavaScript would. */
+public abstract class RtcxTest extends AppHarness {
 
     @After
     public void unmount() {
@@ -60,10 +41,6 @@ public abstract class RtcxTest {
         manager.setProp(view, "sign", props("sign", "sig", "userId", "7", "roomId", roomId, "isDev", false));
         idle();
         return view;
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** How many times JavaScript received this event. */
@@ -89,12 +66,6 @@ public abstract class RtcxTest {
     /** The device camera the layout's custom capture opened, or null. */
     protected static Camera camera(TRTCVideoLayout layout) throws Exception {
         return (Camera) field(field(layout, "mCustomCameraCapture"), "camera");
-    }
-
-    protected static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     /** A finger down at (x, y), moved by (dx, dy) when not both 0, then lifted. */
