@@ -9,9 +9,6 @@ import com.valnezo.core.util.UiThread;
 import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.store.api.client.EmojiApiClient;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -65,12 +62,8 @@ public class NetImageView extends ImageView {
         try {
             String url = EmojiApiClient.resolve(src);
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                try (InputStream in = c.getInputStream()) {
-                    return BitmapFactory.decodeStream(in);
-                } finally {
-                    c.disconnect();
-                }
+                byte[] bytes = new EmojiApiClient().getBytes(url);
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             }
             return BitmapFactory.decodeFile(url);
         } catch (Exception e) {

@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.daltario.lbjy.AppHarness;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.JSCall;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -46,8 +45,8 @@ public abstract class RtcxTest extends AppHarness {
     /** How many times JavaScript received this event. */
     protected int events(String name) {
         int n = 0;
-        for (JSCall call : host.getReactContext().getJSCalls()) {
-            if (call.method.equals("receiveEvent") && call.args[1].equals(name)) n++;
+        for (Object[] args : js("receiveEvent")) {
+            if (args[1].equals(name)) n++;
         }
         return n;
     }
