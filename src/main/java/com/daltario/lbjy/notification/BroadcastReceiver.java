@@ -23,13 +23,9 @@ public class BroadcastReceiver extends PushMessageReceiver {
 
 
     /**
-     * The count is per receiver instance and starts at 0, so the first id is 1.
+     * The count is shared by the receivers Android creates, one per broadcast, so the first id is 1.
      */
-    private Integer notificationCount;
-
-    public BroadcastReceiver() {
-        notificationCount = 0;
-    }
+    private static Integer notificationCount = 0;
 
     @Override
     public boolean onNotificationMessageArrived(Context context, PushType pushType, PushNotificationMessage pushNotificationMessage) {

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -180,12 +181,17 @@ public class RNCallViewModule extends ViewGroupManager<FrameLayout>
                         getTop() + getPaddingTop() + getHeight());
             }
         };
-        // These params are computed but never attached to any view, so the 300x420 size and
-        // margins have no effect; getScreenWidth() here also requires themedReactContext, set just
-        // above.
+        // The small window, 300x420 at the right and 360 down, with viewLittle over it taking the
+        // touches; getScreenWidth() here requires themedReactContext, set just above.
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(300, 420);
         frameLayoutParams.leftMargin = getScreenWidth() - 380;
         frameLayoutParams.topMargin = 360;
+        surfaceViewLittle = new SurfaceView(reactContext);
+        surfaceViewLittle.setBackgroundColor(Color.DKGRAY);
+        viewLittle = new View(reactContext);
+        viewLittle.setOnTouchListener(this::onTouch);
+        frameLayout.addView(surfaceViewLittle, frameLayoutParams);
+        frameLayout.addView(viewLittle, frameLayoutParams);
         // Screen size is cached once per created view; rotation after this point leaves
         // screenWidth and screenHeight stale for the bounds checks.
         initScreenW_H();

@@ -241,8 +241,7 @@ public class RNManager extends ReactContextBaseJavaModule {
                 result.putBoolean("isSuccess",true);
                 result.putString("uid", uid);
                 result.putString("openid", data.get("openid"));
-                // Read with the key "unionId" here, while getUserInfoWithPlatform reads "unionid".
-                result.putString("unionId", data.get("unionId"));
+                result.putString("unionId", data.get("unionid"));
                 result.putString("accessToken", data.get("accessToken"));
                 result.putString("expiration", data.get("expiration"));
                 result.putString("name", data.get("name"));
@@ -286,14 +285,12 @@ public class RNManager extends ReactContextBaseJavaModule {
                 result.putString("uid", data.get("uid"));
                 result.putString("openid", data.get("openid"));
                 result.putString("unionId", data.get("unionid"));
-                // accessToken, expiration and originalResponse are fixed literals here, not values
-                // taken from the platform data.
-                result.putString("accessToken", "accessToken");
-                result.putString("expiration", "0");
+                result.putString("accessToken", data.get("accessToken"));
+                result.putString("expiration", data.get("expiration"));
                 result.putString("name", data.get("name"));
                 result.putString("iconurl", data.get("iconurl"));
                 result.putString("unionGender", data.get("gender"));
-                result.putString("originalResponse", "originalResponse");
+                result.putString("originalResponse", data.get("originalResponse"));
                 callback.invoke(result);
             }
 

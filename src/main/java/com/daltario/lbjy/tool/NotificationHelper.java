@@ -27,7 +27,8 @@ public class NotificationHelper {
                 .setContentText(map.hasKey("content") ? map.getString("content") : null)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        manager(context).notify(++notificationId, builder.build());
+        // Tagged, so a local notification's id never replaces a push's.
+        manager(context).notify("local", ++notificationId, builder.build());
     }
 
     public static void clearAllNotifications(Context context) {

@@ -7,20 +7,23 @@ import android.content.Intent;
 
 import com.daltario.lbjy.AppHarness;
 import com.daltario.lbjy.MainActivity;
+import com.daltario.lbjy.rongyunapi.RNManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
 import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
-import io.rong.push.PushType;
 import io.rong.push.notification.PushMessageReceiver;
-import io.rong.push.notification.PushNotificationMessage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +36,18 @@ public class PushTest extends AppHarness {
 
     @Test
     public void eachArrivalPostsItsOwnNotificationThatOpensMainActivity() {
-        push(PushMessageReceiver.ACTION_ARRIVED, "你好");
-        push(PushMessageReceiver.ACTION_ARRIVED, "在吗");
+        // Android creates a new receiver for each broadcast
+        for (String content : new String[]{"你好", "在吗"}) {
+            new BroadcastReceiver().onReceive(app, new Intent(PushMessageReceiver.ACTION_ARRIVED).putExtra("pushContent", content));
+        }
+        WritableMap local = Arguments.createMap();
+        local.putString("content", "本地");
+        ((RNManager) module("RNManager")).sendLocalNotification(local);
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertEquals(2, posted.size());
-        Notification notification = posted.get(posted.size() - 1);
-        assertEquals("在吗", shadowOf(notification).getContentText().toString());
+        List<String> texts = new ArrayList<>();
+        for (Notification each : posted) texts.add(shadowOf(each).getContentText().toString());
+        assertEquals(Set.of("你好", "在吗", "本地"), Set.copyOf(texts));
+        Notification notification = posted.get(texts.indexOf("在吗"));
         List<Intent> stack = shadowOf(notification.contentIntent).getSavedIntents() == null
                 ? List.of(shadowOf(notification.contentIntent).getSavedIntent())
                 : List.of(shadowOf(notification.contentIntent).getSavedIntents());
@@ -56,10 +65,17 @@ public class PushTest extends AppHarness {
 
     @Test
     public void rongReceiverLeavesBothToTheService() {
-        RongReceiver receiver = new RongReceiver();
-        PushNotificationMessage message = new PushNotificationMessage("x");
-        assertFalse(receiver.onNotificationMessageArrived(app, PushType.RONG, message));
-        assertFalse(receiver.onNotificationMessageClicked(app, PushType.RONG, message));
+        for (String action : new String[]{PushMessageReceiver.ACTION_ARRIVED, PushMessageReceiver.ACTION_CLICKED}) {
+            List<android.content.BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(new Intent(action).setPackage(app.getPackageName()));
+            assertTrue(receivers.stream().anyMatch(receiver -> receiver instanceof RongReceiver));
+        }
+        shadowOf(app).clearNextStartedActivities();
+        push(PushMessageReceiver.ACTION_ARRIVED, "x");
+        push(PushMessageReceiver.ACTION_CLICKED, "x");
+        // BroadcastReceiver's notification and activity alone
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -8,13 +8,13 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daltario.lbjy.AppHarness;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,31 +58,32 @@ public class CallViewTest extends AppHarness {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aDragMovesTheSmallWindowWithinItsBoundsAndAnEdgeResizesIt() {
-        FrameLayout frame = mount("RNCallViewManager");
-        RNCallViewModule module = module("RNCallViewManager");
-        View window = new View(activity);
-        frame.addView(window);
-        window.layout(100, 300, 300, 500);
+        mount("RNCallViewManager");
+        idle();
+        View window = RNCallViewModule.viewLittle;
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screenWidth - 380, window.getLeft());
+        assertEquals(360, window.getTop());
 
         // from the middle: the whole window moves, stopping 20px past the left edge and at 160 from the top
-        module.onTouch(window, event(MotionEvent.ACTION_DOWN, 100, 100, 250, 500));
-        module.onTouch(window, event(MotionEvent.ACTION_MOVE, 0, 0, -750, -500));
-        module.onTouch(window, event(MotionEvent.ACTION_UP, 0, 0, -750, -500));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 210, 250, 500));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, -9750, -9500));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0, -9750, -9500));
         assertEquals(-20, window.getLeft());
         assertEquals(160, window.getTop());
-        assertEquals(200, window.getWidth());
-        assertEquals(200, window.getHeight());
+        assertEquals(300, window.getWidth());
+        assertEquals(420, RNCallViewModule.surfaceViewLittle.getHeight());
 
         // from the right edge: it widens up to 20px past the screen, and narrows to no less than 240
-        module.onTouch(window, event(MotionEvent.ACTION_DOWN, 190, 100, 270, 360));
-        module.onTouch(window, event(MotionEvent.ACTION_MOVE, 0, 0, 5270, 360));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 290, 210, 270, 360));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 5270, 360));
         assertEquals(screenWidth + 20, window.getRight());
-        module.onTouch(window, event(MotionEvent.ACTION_MOVE, 0, 0, -10000, 360));
-        module.onTouch(window, event(MotionEvent.ACTION_UP, 0, 0, -10000, 360));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, -10000, 360));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0, -10000, 360));
         assertEquals(240, window.getWidth());
-        assertEquals(-20, window.getLeft());
+        assertEquals(-20, RNCallViewModule.surfaceViewLittle.getLeft());
     }
 
     @Test

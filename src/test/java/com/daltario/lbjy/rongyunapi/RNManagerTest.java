@@ -112,7 +112,7 @@ public class RNManagerTest extends AppHarness {
 
     @Test
     public void signInAnswersTheUserOrFailureAndDeleteOauthSignsOut() {
-        UMShareAPI.setSignedInUser(SHARE_MEDIA.QQ, Map.of("uid", "u1", "unionId", "n1", "unionid", "n2", "gender", "男", "accessToken", "tok"));
+        UMShareAPI.setSignedInUser(SHARE_MEDIA.QQ, Map.of("uid", "u1", "unionid", "n1", "gender", "男", "accessToken", "tok", "expiration", "99"));
         manager().signWithQQ(callback);
         ReadableMap signed = answer();
         assertTrue(signed.getBoolean("isSuccess"));
@@ -123,8 +123,9 @@ public class RNManagerTest extends AppHarness {
 
         manager().getUserInfoWithPlatform(4, callback);
         ReadableMap info = answer();
-        assertEquals("n2", info.getString("unionId"));
-        assertEquals("accessToken", info.getString("accessToken"));
+        assertEquals("n1", info.getString("unionId"));
+        assertEquals("tok", info.getString("accessToken"));
+        assertEquals("99", info.getString("expiration"));
 
         manager().deleteOauth(4);
         manager().signWithQQ(callback);
