@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.daltario.lbjy.AppHarness;
+import com.daltario.lbjy.emotion.EmotionManager;
 import com.melink.bqmmsdk.data.PackageStore;
 import com.melink.bqmmsdk.download.PackageDownloader;
 import com.valnezo.sdk.SdkSettings;
@@ -51,15 +51,11 @@ public abstract class StoreTestBase extends AppHarness {
         server.stop();
     }
 
-    /** Edit view and keyboard in the activity, the send listener recording, the SDK loaded. */
+    /** Edit view and keyboard mounted as JavaScript does, the SDK loaded, the send listener recording. */
     protected void showKeyboard() {
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        edit = new DTStoreEditView(activity);
-        root.addView(edit);
-        keyboard = new DTStoreKeyboard(activity);
-        root.addView(keyboard);
-        activity.setContentView(root);
+        edit = mount("EmotionEditView");
+        keyboard = mount("EmotionManager");
+        ((EmotionManager) module("EmotionManager")).setKeyboard();
         ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
             @Override
             public void onSendSticker(DTStoreSticker sticker) {
@@ -71,7 +67,6 @@ public abstract class StoreTestBase extends AppHarness {
                 images.add(image);
             }
         });
-        ValnezoStore.load();
     }
 
     /**

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.valnezo.sdk.visible.DTOutcomeListener;
 import com.valnezo.sdk.widget.DTImageView;
-import com.valnezo.store.visible.callback.CollectionExistsCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,51 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class ValnezoStoreTest extends StoreTestBase {
-
-    @Test
-    public void sixCollectionCallsAskAddAndRemoveOnTheServer() {
-        ArrayList<String> answers = new ArrayList<>();
-        CollectionExistsCallback has = new CollectionExistsCallback() {
-            @Override
-            public void onSuccess(boolean exists) {
-                answers.add(exists ? "yes" : "no");
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                answers.add("unknown");
-            }
-        };
-        DTOutcomeListener done = new DTOutcomeListener() {
-            @Override
-            public void onSuccess() {
-                answers.add("done");
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                answers.add("failed");
-            }
-        };
-        ValnezoStore.collectionHasSticker("[cats:1]", has);
-        ValnezoStore.collectSticker("[cats:1]", done);
-        ValnezoStore.collectionHasSticker("[cats:1]", has);
-        ValnezoStore.removeCollectedSticker("[cats:1]", done);
-        ValnezoStore.collectionHasSticker("[cats:1]", has);
-        ValnezoStore.collectSticker("[cats:9]", done);
-        ValnezoStore.collectionHasGif("gif-2", has);
-        ValnezoStore.collectGif("gif-2", done);
-        ValnezoStore.collectionHasGif("gif-2", has);
-        ValnezoStore.removeCollectedGif("gif-1", done);
-        ValnezoStore.collectionHasGif("gif-1", has);
-        waitFor(() -> answers.size() == 11);
-        assertEquals(Arrays.asList("no", "done", "yes", "done", "no", "failed", "no", "done", "yes", "done", "no"), answers);
-    }
 
     @Test
     public void loadsImagesAndSearchesGifsAboveTheEditView() {

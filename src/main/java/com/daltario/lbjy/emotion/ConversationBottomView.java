@@ -210,32 +210,36 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
 
                 AppLog.info(TAG, "lineHeight=" + lineHeight);
                 AppLog.info(TAG, "lineNum========" + lineNum);
-                // Line count and height are read during the change, before relayout, so the height
-                // may still reflect the previous line count.
+                // The line count is read during the change; the height once the box is laid out
+                // again, in a task posted after the layout the change requested.
                 if (lineCount != lineNum) {
                     lineNum = lineCount;
                     AppLog.info(TAG, "lineNum=" + lineNum);
 
-                    int height = dtStoreEditView.getHeight();
-                    AppLog.info(TAG, "height=" + height);
-                    AppLog.info(TAG, "editHeight=" + editHeight);
+                    dtStoreEditView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            int height = dtStoreEditView.getHeight();
+                            AppLog.info(TAG, "height=" + height);
+                            AppLog.info(TAG, "editHeight=" + editHeight);
 
-                    WritableMap event = Arguments.createMap();
-                    // direction is true when the box grew. variable is the pixel difference from
-                    // the baseline. For example, going from 40 to 64 px sends true and 24.
-                    event.putBoolean("direction", height > editHeight);
-                    event.putInt("variable", Math.abs(height - editHeight));
+                            WritableMap event = Arguments.createMap();
+                            // direction is true when the box grew. variable is the pixel difference from
+                            // the baseline. For example, going from 40 to 64 px sends true and 24.
+                            event.putBoolean("direction", height > editHeight);
+                            event.putInt("variable", Math.abs(height - editHeight));
 
-                    mContext.getJSModule(RCTEventEmitter.class).receiveEvent(mLinearLayout.getId(), EmotionEvents.changeTextEvent, event);
+                            mContext.getJSModule(RCTEventEmitter.class).receiveEvent(mLinearLayout.getId(), EmotionEvents.changeTextEvent, event);
 
-                    // On growth the baseline becomes the new height. On shrink it resets to the
-                    // minimum height, not to the measured height.
-                    if (height > editHeight) {
-                        editHeight = height;
-                    } else {
-                        editHeight = dtStoreEditView.getMinHeight();
-                    }
-
+                            // On growth the baseline becomes the new height. On shrink it resets to the
+                            // minimum height, not to the measured height.
+                            if (height > editHeight) {
+                                editHeight = height;
+                            } else {
+                                editHeight = dtStoreEditView.getMinHeight();
+                            }
+                        }
+                    });
                 }
                 AppLog.info(TAG, "lineCount=" + lineCount);
                 // The send icon shows colored for any non-empty text, including whitespace, even

@@ -1,6 +1,5 @@
 package com.daltario.lbjy.emotion;
 
-import android.graphics.Rect;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -130,14 +129,11 @@ public class EmotionEditView extends SimpleViewManager<DTStoreEditView> {
 
     @ReactMethod
     public void clearFocus() {
-        // This runs on the UI thread because it reads the view's geometry. It only logs the
-        // visible bottom edge and does not clear focus.
+        // This runs on the UI thread because it changes the view's focus.
         mContext.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Rect rect = new Rect();
-                mEditView.getGlobalVisibleRect(rect);
-                AppLog.info("EmotionManager", "bottom=" + rect.bottom);
+                mEditView.clearFocus();
             }
         });
     }

@@ -116,8 +116,7 @@ public class EmotionManager extends SimpleViewManager<DTStoreKeyboard> {
     @ReactMethod
     public void setUserInfo(String userId, String userName, Integer gender) {
         DTGender mGender = DTGender.FEMALE;
-        // The arguments passed in are not used; fixed values are sent instead.
-        ValnezoStore.setUserInfo("329", "demo_user", mGender, "", "", "", null);
+        ValnezoStore.setUserInfo(userId, userName, mGender, "", "", "", null);
         AppLog.warn(TAG, "原生执行setUserInfo");
 
 

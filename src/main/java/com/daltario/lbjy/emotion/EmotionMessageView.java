@@ -2,6 +2,7 @@ package com.daltario.lbjy.emotion;
 
 import android.app.Activity;
 import android.util.TypedValue;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -67,6 +68,7 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
         int mHeight = Math.round(height * mdp / width);
         DTImageView imageView = new DTImageView(mContext.getCurrentActivity());
         ValnezoStore.loadImageInto(imageView, image, id, mdp, mHeight);
+        mMessageView.addView(imageView, new FrameLayout.LayoutParams(mdp, mHeight));
 
     }
 

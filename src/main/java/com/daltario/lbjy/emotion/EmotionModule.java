@@ -1,5 +1,6 @@
 package com.daltario.lbjy.emotion;
 
+import com.valnezo.sdk.SdkCore;
 import com.valnezo.sdk.constant.DTGender;
 import com.valnezo.sdk.model.DTImage;
 import com.valnezo.store.ValnezoStore;
@@ -40,9 +41,9 @@ public class EmotionModule extends  ReactContextBaseJavaModule {
     @ReactMethod
     public void valnezoLoad() {
         ValnezoStore.load();
-        // Sets a listener with empty callbacks, which replaces any listener an EmotionManager
-        // keyboard registered earlier.
-        ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
+        // Sets a listener with empty callbacks only where no mounted view has set one, so a
+        // keyboard mounted before this call keeps sending to JavaScript.
+        if (SdkCore.sendMessageListener == null) ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
             @Override
             public void onSendSticker(DTStoreSticker message) {
 

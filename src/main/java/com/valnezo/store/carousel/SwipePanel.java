@@ -41,6 +41,8 @@ public class SwipePanel extends ViewGroup {
 	
 	boolean dragging = false;
 	boolean settling = false;
+	/** The drag turned a page: a fling the same way then only settles it. */
+	private boolean dragTurned = false;
 	
 	Runnable onTapListener;
 	Runnable onScrollStartListener;
@@ -114,11 +116,11 @@ public class SwipePanel extends ViewGroup {
 		// turns it sooner; a page the drag already turned to is only settled. Slow releases snap
 		// back over up to 1 s per page width.
 		if (flingVelocity > (0.5f * w)) {
-			dx = (x >= 0 ? w : 0) - x;
+			dx = (x >= 0 || !dragTurned ? w : 0) - x;
 			duration = Math.round(
 					(1000 * 1.3f * Math.abs(dx)) / flingVelocity);
 		} else if (flingVelocity < (-0.5f * w)) {
-			dx = (x <= 0 ? -w : 0) - x;
+			dx = (x <= 0 || !dragTurned ? -w : 0) - x;
 			duration = Math.round(
 					(-1000 * 1.3f * Math.abs(dx)) / flingVelocity);
 		} else {
@@ -126,6 +128,7 @@ public class SwipePanel extends ViewGroup {
 			duration = Math.round(
 					(1000f * Math.abs(dx)) / (float) w);
 		}
+		dragTurned = false;
 		if (dx != 0) {
 			settling = true;
 			dragging = false;
@@ -153,8 +156,10 @@ public class SwipePanel extends ViewGroup {
 		// past half a page the panels rotate and the listener is told
 		if (offsetX > (w / 2f)) {
 			advancePanels(w);
+			dragTurned = dragging;
 		} else if (offsetX <= (-w / 2f)) {
 			retreatPanels(w);
+			dragTurned = dragging;
 		}
 		int x = Math.round(offsetX);
 		leftPanel.layout(x - w, 0, Math.round(offsetX), h);

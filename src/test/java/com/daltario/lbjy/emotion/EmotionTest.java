@@ -62,11 +62,11 @@ public class EmotionTest extends StoreTestBase {
         assertNull(SdkCore.sendMessageListener);
     }
 
-    /** Loads user-1's store (with the cats package downloaded), then picks a sticker and a GIF in the keyboard. */
+    /** Loads user-1's store (with the cats package downloaded) after the keyboard is mounted, as a screen's componentDidMount does, then picks a sticker and a GIF in it. */
     private void pickStickerAndGif(DTStoreKeyboard keyboard) {
         download("cats");
         ((EmotionModule) module("EmotionModule")).setUserInfo("user-1", "User", 1);
-        ((EmotionManager) module("EmotionManager")).valnezoLoad();
+        ((EmotionModule) module("EmotionModule")).valnezoLoad();
         waitFor(() -> keyboard.tabBar.sections.contains(0) && keyboard.getWidth() > 0);
         tapTab(keyboard, 0);
         tapCell(keyboard, 1, 4, 2);
@@ -95,8 +95,8 @@ public class EmotionTest extends StoreTestBase {
         Field made = EmotionManager.class.getDeclaredField("mKeyboard");
         made.setAccessible(true);
         made.set(null, null);
-        manager.setUserInfo("user-1", "User", 1);
-        assertEquals("329", SdkCore.userId);
+        manager.setUserInfo("user-2", "User", 1);
+        assertEquals("user-2", SdkCore.userId);
         manager.setKeyboard();
         DTStoreKeyboard keyboard = mount("EmotionManager");
         keyboard.inputHelper = null;
@@ -118,12 +118,16 @@ public class EmotionTest extends StoreTestBase {
         idle();
         EmotionEditView manager = module("EmotionEditView");
         manager.clearText();
+        assertTrue(edit.requestFocus());
         manager.clearFocus();
         idle();
+        // the edit view's focus listener hears it go (out of touch mode, as here, Android then hands it to the first focusable view)
+        List<String> focus = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EmotionManager")) if (item.msg.startsWith("hasFocus")) focus.add(item.msg);
+        assertEquals(List.of("hasFocus=true", "hasFocus=false"), focus.subList(0, 2));
         assertEquals(List.of("onChangeText_Event: {value=dog}",
                 "onSendSearchGif_Event: {width=40, image=" + server.getBaseUrl() + "files/img/gif_3.png, text=dog party, id=gif-3, height=30}",
                 "onChangeText_Event: {value=}"), events(edit));
-        assertFalse(ShadowLog.getLogsForTag("EmotionManager").isEmpty());
     }
 
     @Test
@@ -153,6 +157,10 @@ public class EmotionTest extends StoreTestBase {
         waitFor(() -> message.sticker.getDrawable() != null);
         assertEquals(View.VISIBLE, message.sticker.getVisibility());
         manager.loadImage("img/gif_1.png", "gif-1", 40, 30);
+        DTImageView image = (DTImageView) message.getChildAt(message.getChildCount() - 1);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals("gif-1", image.imageId);
+        assertEquals(75, image.getLayoutParams().height);
     }
 
     private View bar(LinearLayout bar, int id) {
@@ -181,7 +189,11 @@ public class EmotionTest extends StoreTestBase {
         LinearLayout bar = mount("ConversationBottomViewManager");
         DTStoreEditView edit = (DTStoreEditView) bar(bar, R.id.dt_editView);
         edit.setText("hi");
-        pickStickerAndGif((DTStoreKeyboard) bar(bar, R.id.dt_keyboard));
+        DTStoreKeyboard keyboard = (DTStoreKeyboard) bar(bar, R.id.dt_keyboard);
+        pickStickerAndGif(keyboard);
+        // the keyboard's tab bar shows whole, 44dp
+        assertEquals(44, keyboard.tabBar.getHeight());
+        assertEquals(keyboard.getHeight(), keyboard.tabBar.getBottom());
         List<String> sent = new ArrayList<>();
         for (String event : events(bar)) if (event.startsWith("onSendSticker") || event.startsWith("onSendGif")) sent.add(event);
         assertEquals(List.of(STICKER, gif()), sent);
@@ -189,14 +201,19 @@ public class EmotionTest extends StoreTestBase {
     }
 
     @Test
-    public void aNewLineCountSendsTheHeightChange() {
+    public void aNewLineCountSendsTheHeightChangeOnceTheBoxHasIt() {
         LinearLayout bar = mount("ConversationBottomViewManager");
         DTStoreEditView edit = (DTStoreEditView) bar(bar, R.id.dt_editView);
-        idle();
-        edit.setText("一\n二\n三");
-        idle();
+        waitFor(() -> edit.getHeight() > 0);
+        int oneLine = edit.getHeight();
         edit.setText("一\n二\n三\n四");
-        assertTrue(events(bar).toString(), events(bar).stream().anyMatch(e -> e.startsWith("onChangeText_Event: {variable=")));
+        waitFor(() -> events(bar).size() == 1);
+        int fourLines = edit.getHeight();
+        edit.setText("一");
+        waitFor(() -> events(bar).size() == 2);
+        assertTrue(fourLines > oneLine);
+        assertEquals(List.of("onChangeText_Event: {variable=" + (fourLines - edit.getMinHeight()) + ", direction=true}",
+                "onChangeText_Event: {variable=" + (fourLines - oneLine) + ", direction=false}"), events(bar));
     }
 
     @Test

@@ -125,6 +125,19 @@ public class CarouselTest extends StoreTestBase {
     }
 
     @Test
+    public void aShortDragThenAFlingBackTurnsToThePageTheFlingPointsTo() {
+        store();
+        frames(() -> carousel.currentIndex == 0 && panel.getWidth() > 0);
+        int w = panel.getWidth(), y = panel.getHeight() / 2;
+        touch(panel, MotionEvent.ACTION_DOWN, w * 0.5f, y, 0);
+        touch(panel, MotionEvent.ACTION_MOVE, w * 0.3f, y, 200);
+        touch(panel, MotionEvent.ACTION_MOVE, w * 0.4f, y, 220);
+        touch(panel, MotionEvent.ACTION_UP, w * 0.45f, y, 240);
+        frames(() -> !panel.settling);
+        assertEquals(2, carousel.currentIndex);
+    }
+
+    @Test
     public void tapWithNoBannersDoesNothing() {
         SdkSettings.setBaseUrl("http://127.0.0.1:1/");
         DTStoreActivity store = store();

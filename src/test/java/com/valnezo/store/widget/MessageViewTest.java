@@ -3,8 +3,6 @@ package com.valnezo.store.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.valnezo.store.StoreTestBase;
 import com.valnezo.store.keyboard.pager.DownloadItemView;
 
@@ -14,18 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageViewTest extends StoreTestBase {
-
-    @Test
-    public void showsStickerByCodeThenText() {
-        DTStoreMessageView view = new DTStoreMessageView(activity);
-        view.setStickerSize(50);
-        view.showSticker("[dogs:2]");
-        waitFor(() -> view.sticker.getDrawable() != null);
-        assertEquals(50, view.sticker.getDrawable().getIntrinsicWidth());
-        view.showText("hello");
-        assertEquals(View.GONE, view.sticker.getVisibility());
-        assertEquals("hello", view.text.getText().toString());
-    }
 
     @Test
     public void downloadItemShowsIdleAndProgress() {

@@ -138,6 +138,8 @@ public class EmojiKeyboardView extends FrameLayout {
     HashMap<String, EmojiAdHolder> adCache;
     String adContext;
     boolean adRequestDone, adSucceeded;
+    /** The page is the one on screen. */
+    private boolean active;
     public PopupWindow preview;
 
     public EmojiKeyboardView(Activity context, EmojiStoreController controller) {
@@ -253,10 +255,10 @@ public class EmojiKeyboardView extends FrameLayout {
         return cell;
     }
 
-    /** The ad's image loaded (or not): a shown ad gets its report context. */
+    /** The ad's image loaded (or not): an ad shown on the page on screen gets its report context. */
     void onAdResult(AdInfo ad, String slotName) {
         if (currentSection == null || currentSection.adData == null || currentSection.adData.sdkAd.info != ad) return;
-        if (adSucceeded) {
+        if (adSucceeded && active) {
             adContext = SessionIdGenerator.generate(false, null);
             SdkCore.reportAdEvent(ad.id, "show", slotName, null, adContext);
         }
@@ -264,6 +266,7 @@ public class EmojiKeyboardView extends FrameLayout {
 
     /** A page moved off screen drops its preview. */
     public void setActive(boolean active) {
+        this.active = active;
         if (!active) dismissPreview();
     }
 

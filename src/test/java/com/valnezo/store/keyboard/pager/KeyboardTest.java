@@ -161,9 +161,13 @@ public class KeyboardTest extends StoreTestBase {
     @Test
     public void adPageLoadsOpensAndCloses() {
         ready(3);
+        // the ad page beside the unicode page loads off screen: its show is reported once it is on screen
+        waitFor(() -> pager().leftPage.adRequestDone);
         int w = pager().getWidth();
         swipe(pager(), w * 0.1f, w * 0.8f);
         waitFor(() -> center().sectionIndex == -3 && center().adContext != null);
+        waitFor(() -> server.getReports().toString().contains("\"action\":\"show\""));
+        assertEquals(1, server.getReports().asList().stream().filter(r -> r.toString().contains("\"action\":\"show\"")).count());
         assertTrue(center().adPanel.adImage.getDrawable() != null);
         tap(pager(), 10, pager().getHeight() - 10);
         Intent open = shadowOf(activity).getNextStartedActivity();
