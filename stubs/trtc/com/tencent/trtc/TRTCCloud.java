@@ -95,9 +95,12 @@ public class TRTCCloud {
         if (localRender != null) localRender.onRenderVideoFrame(userId, 0, frame);
     }
 
-    /** Shows the remote user's video in the view, on a SurfaceView of its own. */
+    /** Shows the remote user's video in the view, on a SurfaceView of its own, solid dark brown. */
     public void startRemoteView(String remoteUserId, TXCloudVideoView view) {
-        if (view.getSurfaceView() == null) view.addView(new SurfaceView(context));
+        if (view.getSurfaceView() != null) return;
+        SurfaceView video = new SurfaceView(context);
+        video.setBackgroundColor(0xFF5D4037);
+        view.addView(video);
     }
 
     public void stopRemoteView(String remoteUserId) {

@@ -22,7 +22,7 @@ public class MainActivity extends FragmentActivity {
     private final List<OnRequestPermissionResultListener> permissionResultListeners = new CopyOnWriteArrayList<>();
 
     public void addOnRequestPermissionResultListener(OnRequestPermissionResultListener listener) {
-        permissionResultListeners.add(listener);
+        if (!permissionResultListeners.contains(listener)) permissionResultListeners.add(listener);
     }
 
     @Override

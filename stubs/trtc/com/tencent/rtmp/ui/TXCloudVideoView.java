@@ -3,6 +3,7 @@
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -17,8 +18,10 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The local video: the view shows dark grey where it is. */
     public void addVideoView(TextureView view) {
         removeAllViews();
+        setBackgroundColor(Color.DKGRAY);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -74,8 +74,7 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
         videoView?.setOnFUHandlerInitializedListener(this)
 
 
-        // The listener is added on every view creation and never removed here, so repeated
-        // creation registers this manager repeatedly.
+        // Added on every view creation; MainActivity keeps a listener once, so a grant opens one preview.
         currentActivity?.addOnRequestPermissionResultListener(this)
 
         return mLinearLayout!!

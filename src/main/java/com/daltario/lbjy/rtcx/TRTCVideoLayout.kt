@@ -64,6 +64,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
     private var mCustomRemoteRenderMap: HashMap<String, RenderVideoFrame?>? = null
 
     private var mTRTCCloud: TRTCCloud? = null
+    private var bitmapSurfaceView: BitmapSurfaceView? = null
 
     private var isHandlerInitialized = false
     private var fuRenderer: FURenderer? = null
@@ -346,6 +347,14 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         if (mCustomCameraCapture != null) {
             mCustomCameraCapture!!.showBarrier(isShow, barrierType)
         }
+        // While a barrier is shown, the camera-closed picture goes to the room in the camera's place.
+        if (isShow && bitmapSurfaceView == null) {
+            bitmapSurfaceView = BitmapSurfaceView(context)
+            addView(bitmapSurfaceView, 0)
+        } else if (!isShow) {
+            removeView(bitmapSurfaceView)
+            bitmapSurfaceView = null
+        }
     }
 
     fun getCameraWindowStatus(): Boolean {
@@ -589,10 +598,9 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
     fun removeTxVideo(userId: String) {
         isRemoteUserEnter = false
         for (entity in mLayoutEntityList!!) {
-            if (entity.userId === userId) {
+            if (entity.userId == userId) {
                 if (entity.txLayout != null) {
                     entity.userId = ""
-                    entity.txLayout = null
                     removeView(entity.txLayout)
                 }
             }

@@ -47,7 +47,9 @@ public class BeautyVideoPreviewViewTest extends RtcxTest {
 
     @Test
     public void asksForPermissionsAndStartsOnlyWhenAllAreGranted() {
-        preview(false);
+        preview(true);
+        shadowOf(activity.getApplication()).denyPermissions(PERMISSIONS);
+        preview(false); // the preview opened a second time, its permissions taken back
         assertEquals(0x1001, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(TRTCCloud.usersIn(1001).isEmpty());
 
@@ -55,9 +57,11 @@ public class BeautyVideoPreviewViewTest extends RtcxTest {
         activity.onRequestPermissionsResult(0x1001, PERMISSIONS, new int[]{g, PackageManager.PERMISSION_DENIED, g, g});
         idle();
         assertTrue(TRTCCloud.usersIn(1001).isEmpty());
+        int attached = events("onPreviewVideoAttach_Event");
         activity.onRequestPermissionsResult(0x1001, PERMISSIONS, new int[]{g, g, g, g});
         idle();
         assertEquals(Collections.singleton("1001"), TRTCCloud.usersIn(1001));
+        assertEquals(attached + 1, events("onPreviewVideoAttach_Event"));
     }
 
     @Test

@@ -17,9 +17,11 @@ import javax.microedition.khronos.opengles.GL10;
 public class BitmapSurfaceViewTest extends RtcxTest {
     @Test
     public void drawingSendsATextureFrameToTheCall() {
+        call(78).getModule().showBarrier(true, false);
+        idle();
         List<TRTCCloudDef.TRTCVideoFrame> frames = new ArrayList<>();
         TRTCCloud.sharedInstance(activity).setLocalVideoRenderListener(2, 3, (user, type, frame) -> frames.add(frame));
-        BitmapSurfaceView view = new BitmapSurfaceView(activity);
+        BitmapSurfaceView view = (BitmapSurfaceView) TRTCViewModule.Companion.getTrtcVideoLayout().getChildAt(0);
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (p, m, a) -> null);
         view.onSurfaceCreated(gl, new EGLConfig() { });
         view.onSurfaceChanged(gl, 720, 1280);

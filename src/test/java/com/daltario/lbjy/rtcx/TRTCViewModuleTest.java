@@ -60,10 +60,16 @@ public class TRTCViewModuleTest extends RtcxTest {
         assertSame(layout, layout.getTxCloudVideoView().getParent());
         assertNotNull(layout.getTxCloudVideoView().getSurfaceView());
 
-        TRTCCloud.remoteUserLeaves(70, "8");
+        TRTCCloud.remoteUserLeaves(70, new String("8"));
         idle();
         assertEquals(1, events(Consts.DISCONNECTED_EVENT));
         assertNotNull(layout.findViewWithTag("placeholderImage"));
+        assertNull(layout.getTxCloudVideoView().getParent());
+
+        TRTCCloud.remoteUserJoins(70, "9");
+        idle();
+        assertNull(layout.findViewWithTag("placeholderImage"));
+        assertSame(layout, layout.getTxCloudVideoView().getParent());
     }
 
     @Test
@@ -95,17 +101,20 @@ public class TRTCViewModuleTest extends RtcxTest {
         shadowOf(camera).invokePreviewCallback(NV21);
         assertTrue(TRTCViewModule.Companion.isShowBarrier());
         assertEquals(0, frames[0]);
+        BitmapSurfaceView picture = (BitmapSurfaceView) layout.getChildAt(0);
 
         manager.showBarrier(false, true);
         idle();
         shadowOf(camera).invokePreviewCallback(NV21);
         assertFalse(TRTCViewModule.Companion.isShowBarrier());
         assertEquals(0, frames[0]);
+        assertSame(layout, picture.getParent());
 
         manager.showBarrier(false, false);
         idle();
         shadowOf(camera).invokePreviewCallback(NV21);
         assertEquals(1, frames[0]);
+        assertNull(picture.getParent());
     }
 
     @Test
