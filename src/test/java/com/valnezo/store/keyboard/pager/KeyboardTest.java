@@ -140,6 +140,7 @@ public class KeyboardTest extends StoreTestBase {
     public void recommendedPackageDownloadsWithProgressAndShopMarkClears() {
         ready(3);
         waitFor(() -> keyboard.tabBar.shopTab.isNew());
+        assertTrue(keyboard.tabBar.shopTab.getDrawable().getIntrinsicWidth() > 0);
         tapTab(-3);
         assertEquals("Cats", center().recommendItem.label.getText().toString());
         DownloadProgressView bar = center().recommendItem.progressBar;

@@ -1,8 +1,6 @@
 package com.valnezo.store.ui.carousel.pager;
 
 import android.content.Context;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RectShape;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -34,9 +32,7 @@ public class PagerContainer extends ViewGroup {
         super(context);
         setBackgroundColor(0xFFFFFFFF);
         shopTab = new TabIconView(context);
-        ShapeDrawable shop = new ShapeDrawable(new RectShape());
-        shop.getPaint().setColor(0xFF3F7FD0);
-        shopTab.setIconDrawable(shop);
+        shopTab.setIconPath(true, "dtstore_tab_shop.png");
         addView(shopTab);
     }
 
