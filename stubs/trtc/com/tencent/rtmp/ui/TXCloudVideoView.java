@@ -4,6 +4,7 @@ package com.tencent.rtmp.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -18,10 +19,10 @@ public class TXCloudVideoView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The local video: the view shows dark grey where it is. */
+    /** The local video: dark grey, drawn over the app's TextureView, which draws nothing here. */
     public void addVideoView(TextureView view) {
         removeAllViews();
-        setBackgroundColor(Color.DKGRAY);
+        setForeground(new ColorDrawable(Color.DKGRAY));
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -43,19 +43,21 @@ public class EmotionModule extends  ReactContextBaseJavaModule {
         ValnezoStore.load();
         // Sets a listener with empty callbacks only where no mounted view has set one, so a
         // keyboard mounted before this call keeps sending to JavaScript.
-        if (SdkCore.sendMessageListener == null) ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
-            @Override
-            public void onSendSticker(DTStoreSticker message) {
+        if (SdkCore.sendMessageListener == null) {
+            ValnezoStore.setSendMessageListener(new DTStoreSendMessageListener() {
+                @Override
+                public void onSendSticker(DTStoreSticker message) {
 
-            }
+                }
 
-            @Override
-            public void onSendDTImage(DTImage message) {
+                @Override
+                public void onSendDTImage(DTImage message) {
 
-            }
+                }
 
 
-        });
+            });
+        }
     }
 
     @ReactMethod

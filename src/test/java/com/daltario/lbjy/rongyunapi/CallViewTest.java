@@ -76,6 +76,15 @@ public class CallViewTest extends AppHarness {
         assertEquals(300, window.getWidth());
         assertEquals(420, RNCallViewModule.surfaceViewLittle.getHeight());
 
+        // far down: the window's bottom stops 20px past the screen's, the views starting at its top
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 210, 250, 500));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 250, 10500));
+        window.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0, 250, 10500));
+        idle();
+        int[] at = new int[2];
+        window.getLocationInWindow(at);
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels + 20, at[1] + window.getHeight());
+
         // from the right edge: it widens up to 20px past the screen, and narrows to no less than 240
         window.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 290, 210, 270, 360));
         window.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 5270, 360));
