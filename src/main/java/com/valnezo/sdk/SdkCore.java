@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.valnezo.core.ad.model.AdInfo;
 import com.valnezo.core.share.GifShareRequest;
 import com.valnezo.core.util.UiThread;
+import com.valnezo.sdk.constant.DTGender;
 import com.valnezo.sdk.model.DTImage;
 import com.valnezo.store.api.client.EmojiApiClient;
 import com.valnezo.store.visible.messaging.DTStoreSendMessageListener;
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 public class SdkCore {
     public static volatile Context context;
     public static volatile String userId;
+    public static volatile DTGender gender;
     public static volatile DTStoreSendMessageListener sendMessageListener;
 
     public static void showWindow(Dialog window) {

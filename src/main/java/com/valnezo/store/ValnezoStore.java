@@ -37,6 +37,7 @@ public class ValnezoStore {
     public static void setUserInfo(String userId, String userName, DTGender gender, String email, String phone,
                                    String birthday, JSONObject extra) {
         SdkCore.userId = userId;
+        SdkCore.gender = gender;
     }
 
     /** Loads the store for the user set: keyboards get their data from here on. */

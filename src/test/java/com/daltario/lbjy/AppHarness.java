@@ -65,6 +65,21 @@ public abstract class AppHarness {
         return field.get(owner);
     }
 
+    /** Makes the call as React Native makes a @ReactMethod's, on its own thread; what it threw, or null. */
+    protected static Throwable fromJs(Runnable call) throws InterruptedException {
+        Throwable[] thrown = {null};
+        Thread js = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        return thrown[0];
+    }
+
     protected static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

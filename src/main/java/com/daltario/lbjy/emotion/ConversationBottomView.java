@@ -437,18 +437,29 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
 
     @ReactMethod
     public void restoreRecordButton() {
-        ivVoice.setImageResource(R.drawable.icon_voice_gray);
+        // This runs on the UI thread because it changes the view.
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ivVoice.setImageResource(R.drawable.icon_voice_gray);
+            }
+        });
     }
 
     @ReactMethod
     public void hideBottomPanel() {
-        // The null check covers calls made before any bar has been created. The hide calls after
-        // it return early when their panel flag is false.
-        if (dtStoreEditView != null) {
-            hideSoftInput(dtStoreEditView);
-        }
-        hideGiftPanel();
-        hideEmojiKeyboard("slow");
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The null check covers calls made before any bar has been created. The hide calls
+                // after it return early when their panel flag is false.
+                if (dtStoreEditView != null) {
+                    hideSoftInput(dtStoreEditView);
+                }
+                hideGiftPanel();
+                hideEmojiKeyboard("slow");
+            }
+        });
     }
 
     @ReactMethod

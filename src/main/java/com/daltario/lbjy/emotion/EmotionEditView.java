@@ -122,8 +122,13 @@ public class EmotionEditView extends SimpleViewManager<DTStoreEditView> {
     @ReactMethod
     public void clearText() {
         // Fails if no view has been created yet. Setting null empties the text and fires
-        // changeTextEvent with an empty value.
-        mEditView.setText(null);
+        // changeTextEvent with an empty value, on the UI thread because it changes the view.
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mEditView.setText(null);
+            }
+        });
     }
 
 

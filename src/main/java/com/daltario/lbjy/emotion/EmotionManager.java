@@ -115,7 +115,8 @@ public class EmotionManager extends SimpleViewManager<DTStoreKeyboard> {
 
     @ReactMethod
     public void setUserInfo(String userId, String userName, Integer gender) {
-        DTGender mGender = DTGender.FEMALE;
+        // 2 is female; any other value, or none, is male.
+        DTGender mGender = Integer.valueOf(2).equals(gender) ? DTGender.FEMALE : DTGender.MALE;
         ValnezoStore.setUserInfo(userId, userName, mGender, "", "", "", null);
         AppLog.warn(TAG, "原生执行setUserInfo");
 

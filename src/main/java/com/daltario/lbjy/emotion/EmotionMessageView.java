@@ -46,18 +46,28 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
     }
 
     /**
-     * Acts on the last created message view. It throws NullPointerException if no view has been
-     * created yet.
+     * Acts on the last created message view, on the UI thread because it changes the view. It
+     * throws NullPointerException if no view has been created yet.
      */
     @ReactMethod
-    public void showSticker(String code){
-        mMessageView.showSticker(code);
+    public void showSticker(final String code){
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMessageView.showSticker(code);
+            }
+        });
 
     }
 
     @ReactMethod
-    public void showText(String text){
-        mMessageView.showText(text);
+    public void showText(final String text){
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMessageView.showText(text);
+            }
+        });
     }
 
     @ReactMethod
@@ -66,9 +76,15 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
         int mdp = DensityUtil.dpToPx(mContext.getCurrentActivity(), (float)100);
         // 宽度固定为 100dp，高度按原图比例缩放（整数运算）
         int mHeight = Math.round(height * mdp / width);
-        DTImageView imageView = new DTImageView(mContext.getCurrentActivity());
+        final DTImageView imageView = new DTImageView(mContext.getCurrentActivity());
         ValnezoStore.loadImageInto(imageView, image, id, mdp, mHeight);
-        mMessageView.addView(imageView, new FrameLayout.LayoutParams(mdp, mHeight));
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mdp, mHeight);
+        mContext.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mMessageView.addView(imageView, params);
+            }
+        });
 
     }
 

@@ -31,8 +31,8 @@ public class EmotionModule extends  ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setUserInfo(String userId, String userName, Integer gender) {
-        // Gender is always MALE here; the gender argument is not read.
-        DTGender mGender = DTGender.MALE;
+        // 2 is female; any other value, or none, is male.
+        DTGender mGender = Integer.valueOf(2).equals(gender) ? DTGender.FEMALE : DTGender.MALE;
 
         ValnezoStore.setUserInfo(userId, userName, mGender, "", "", "", null);
 

@@ -176,9 +176,9 @@ public class RNCallViewModule extends ViewGroupManager<FrameLayout>
                 measure(
                         MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-                layout(getLeft() + getPaddingLeft(), getTop() + getPaddingTop(),
-                        getLeft() + getPaddingLeft() + getWidth(),
-                        getTop() + getPaddingTop() + getHeight());
+                layout(getLeft(), getTop(),
+                        getLeft() + getWidth(),
+                        getTop() + getHeight());
             }
         };
         // The small window, 300x420 at the right and 360 down, with viewLittle over it taking the

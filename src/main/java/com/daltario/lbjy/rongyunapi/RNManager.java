@@ -103,10 +103,10 @@ public class RNManager extends ReactContextBaseJavaModule {
         Cursor cursor = getCurrentActivity().getContentResolver().query(path, projection, null,null,null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                // getColumnIndex returns -1 if the DATA column is absent, in which case getString
-                // fails.
+                // getColumnIndex returns -1 if the DATA column is absent, and the result then
+                // stays empty.
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                result = cursor.getString(columnIndex);
+                if (columnIndex >= 0) result = cursor.getString(columnIndex);
             }
             // Closed only on the non-null path; the cursor must be closed even when moveToFirst
             // finds no row.

@@ -72,10 +72,10 @@ public class ReactImageManager extends ViewGroupManager<LinearLayout> {
                                 MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                                 MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
 
-                        // For example, with left=10, top=20, padding 5, width 100 and height 50,
-                        // the view is laid out at (15, 25, 115, 75).
-                        this.layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(), getWidth() + getPaddingLeft() + getLeft()
-                                , getHeight() + getPaddingTop() + getTop());
+                        // For example, with left=10, top=20, width 100 and height 50, the view is
+                        // laid out again at (10, 20, 110, 70), where React placed it.
+                        this.layout(getLeft(), getTop(), getWidth() + getLeft()
+                                , getHeight() + getTop());
                 }
 
 

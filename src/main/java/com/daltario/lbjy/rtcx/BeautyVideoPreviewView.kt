@@ -42,6 +42,8 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
 
         private var videoView: TRTCVideoLayout? = null
         private var mTRTCCloud: TRTCCloud? = null
+        /** The preview layout whose preview last entered the room. */
+        private var roomLayout: LinearLayout? = null
 
         private var mSign = ""
         private var userId = ""
@@ -67,7 +69,7 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
         videoView = layout.findViewById(R.id.trtc_video_layout)
         //获取子类的内部数据，装载进来
         mLinearLayout?.addView(layout)
-        // sharedInstance returns the process-wide singleton; it is destroyed again when the
+        // sharedInstance returns the process-wide singleton; it is destroyed again when the newest
         // preview layout detaches.
         mTRTCCloud = TRTCCloud.sharedInstance(context)
 
@@ -181,12 +183,14 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
     @ReactMethod
     fun openCamera(sign: String) {
         // Only the signature is updated here; the user id and dev flag keep whatever the last sign
-        // prop set.
+        // prop set. The preview changes views, so it starts on the UI thread.
         mSign = sign
-        if (checkPermission()) {
-            showPreview()
-        } else {
-            ToastHelper.showToast(mApplicationContext, "请打开相机权限")
+        currentActivity!!.runOnUiThread {
+            if (checkPermission()) {
+                showPreview()
+            } else {
+                ToastHelper.showToast(mApplicationContext, "请打开相机权限")
+            }
         }
     }
 
@@ -210,6 +214,9 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
 
     //打开相机预览
     private fun showPreview() {
+        // Taken again here, since a preview that left the window destroyed the shared instance.
+        mTRTCCloud = TRTCCloud.sharedInstance(mApplicationContext)
+        roomLayout = mLinearLayout
         var params = TRTCCloudDef.TRTCParams()
 
         if (isDev) {
@@ -305,13 +312,17 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
             super.onDetachedFromWindow()
 
             AppLog.info(TAG, "onDetachedFromWindow  FrameLayout")
-            // Tear-down order: stop the local preview first, then leave the room and stop audio,
-            // and only then destroy the shared TRTCCloud; mTRTCCloud still points at the destroyed
-            // instance afterwards.
-            videoView?.release()
-            mTRTCCloud?.exitRoom()
-            mTRTCCloud?.stopLocalAudio()
-            TRTCCloud.destroySharedInstance()
+            // Tear-down order: stop this layout's own preview first, then leave the room and stop
+            // audio if its preview is the one in the room, and only then destroy the shared
+            // TRTCCloud, unless a newer preview layout has been created and uses it.
+            findViewById<TRTCVideoLayout>(R.id.trtc_video_layout)?.release()
+            if (roomLayout === this) {
+                mTRTCCloud?.exitRoom()
+                mTRTCCloud?.stopLocalAudio()
+            }
+            if (mLinearLayout === this) {
+                TRTCCloud.destroySharedInstance()
+            }
         }
 
     }
@@ -371,8 +382,8 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
             }
             AppLog.info(TAG, "list.size=${list.size},grantResults.size=${grantResults.size}")
             // Preview starts only when every requested permission was granted; an empty result
-            // array also counts as all granted.
-            if (list.size == grantResults.size) {
+            // array, as a cancelled request gives, starts nothing.
+            if (grantResults.isNotEmpty() && list.size == grantResults.size) {
                 showPreview()
             } else {
                 AppLog.debug(TAG, "失败了")

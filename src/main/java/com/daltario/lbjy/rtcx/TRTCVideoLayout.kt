@@ -433,6 +433,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        callback.invoke("")
                     }
                 }
             })
@@ -453,10 +454,10 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                     f.parentFile.mkdirs()
                     f.createNewFile()
                 }
-                val fos = FileOutputStream(f)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(f).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos)
+                    fos.flush()
+                }
 
                 if (!bitmap.isRecycled) {
                     bitmap.recycle()
@@ -589,7 +590,12 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                         surfaceView.setZOrderOnTop(false)
                         surfaceView.setZOrderMediaOverlay(false)
                     }
+                    // The remote view takes the slot the placeholder held: small while the camera is
+                    // big, and otherwise full screen behind the local view.
+                    txCloudVideoView!!.layoutParams = if (isCameraBig) mSmallLayoutParams else mLayoutParams
+                    txCloudVideoView!!.outlineProvider = RoundOutlineProvider(if (isCameraBig) 20f else 0f)
                     addView(txCloudVideoView)
+                    if (!isCameraBig) bringChildToFront(txLocalVideoView)
                 }
             }
         }

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ViewManager;
 import com.valnezo.sdk.SdkCore;
+import com.valnezo.sdk.constant.DTGender;
 import com.valnezo.sdk.widget.DTImageView;
 import com.valnezo.store.StoreTestBase;
 import com.valnezo.store.widget.DTStoreEditView;
@@ -55,6 +56,7 @@ public class EmotionTest extends StoreTestBase {
     public void moduleSetsTheUserLoadsTheStoreAndDestroysIt() {
         EmotionModule emotion = module("EmotionModule");
         emotion.setUserInfo("user-1", "User", 2);
+        assertEquals(DTGender.FEMALE, SdkCore.gender);
         emotion.valnezoLoad();
         DTStoreKeyboard keyboard = mount("EmotionManager");
         waitFor(() -> keyboard.tabBar.sections.size() >= 3);
@@ -97,6 +99,7 @@ public class EmotionTest extends StoreTestBase {
         made.set(null, null);
         manager.setUserInfo("user-2", "User", 1);
         assertEquals("user-2", SdkCore.userId);
+        assertEquals(DTGender.MALE, SdkCore.gender);
         manager.setKeyboard();
         DTStoreKeyboard keyboard = mount("EmotionManager");
         keyboard.inputHelper = null;
@@ -108,7 +111,7 @@ public class EmotionTest extends StoreTestBase {
     }
 
     @Test
-    public void editViewSendsItsTextAndTheGifPickedFromItsSearch() {
+    public void editViewSendsItsTextAndTheGifPickedFromItsSearch() throws InterruptedException {
         DTStoreEditView edit = mount("EmotionEditView");
         edit.setText("dog");
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
@@ -117,7 +120,10 @@ public class EmotionTest extends StoreTestBase {
         results.getChildAt(0).performClick();
         idle();
         EmotionEditView manager = module("EmotionEditView");
-        manager.clearText();
+        fromJs(manager::clearText);
+        // the view changes on the UI thread only
+        assertEquals("dog", edit.getText().toString());
+        idle();
         assertTrue(edit.requestFocus());
         manager.clearFocus();
         idle();
@@ -143,20 +149,22 @@ public class EmotionTest extends StoreTestBase {
     }
 
     @Test
-    public void messageViewShowsAStickerByCodeOrAText() {
+    public void messageViewShowsAStickerByCodeOrAText() throws InterruptedException {
         EmotionMessageView manager = module("EmotionMessageView");
         DTStoreMessageView message = mount("EmotionMessageView");
         manager.setProp(message, "code", "[frogs:1]");
         waitFor(() -> message.sticker.getDrawable() != null);
         assertEquals(100, message.sticker.getLayoutParams().width);
-        manager.showText("你好");
+        assertNull(fromJs(() -> manager.showText("你好")));
+        idle();
         assertEquals("你好", message.text.getText().toString());
         assertEquals(View.GONE, message.sticker.getVisibility());
         assertNull(message.sticker.getDrawable());
-        manager.showSticker("[frogs:2]");
+        assertNull(fromJs(() -> manager.showSticker("[frogs:2]")));
         waitFor(() -> message.sticker.getDrawable() != null);
         assertEquals(View.VISIBLE, message.sticker.getVisibility());
-        manager.loadImage("img/gif_1.png", "gif-1", 40, 30);
+        assertNull(fromJs(() -> manager.loadImage("img/gif_1.png", "gif-1", 40, 30)));
+        idle();
         DTImageView image = (DTImageView) message.getChildAt(message.getChildCount() - 1);
         waitFor(() -> image.getDrawable() != null);
         assertEquals("gif-1", image.imageId);
@@ -217,7 +225,7 @@ public class EmotionTest extends StoreTestBase {
     }
 
     @Test
-    public void emojiAndGiftButtonsTogglePanelsAndATouchOnTheTextClosesThem() {
+    public void emojiAndGiftButtonsTogglePanelsAndATouchOnTheTextClosesThem() throws InterruptedException {
         LinearLayout bar = mount("ConversationBottomViewManager");
         View emoji = bar(bar, R.id.iv_emoji), gift = bar(bar, R.id.iv_gift);
         emoji.performClick();
@@ -229,19 +237,24 @@ public class EmotionTest extends StoreTestBase {
         bar(bar, R.id.dt_editView).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(R.drawable.icon_gift_gray, icon(gift));
         gift.performClick();
-        ((ConversationBottomView) module("ConversationBottomViewManager")).hideBottomPanel();
+        fromJs(((ConversationBottomView) module("ConversationBottomViewManager"))::hideBottomPanel);
+        // the views change on the UI thread only
+        assertEquals(R.drawable.icon_gift_color, icon(gift));
         assertEquals(List.of("onEmotionKeyboardShow_Event: {}", "onEmotionKeyboardHide_Event: {hideType=slow}", "onShowGiftPanel_Event: {}",
                 "onHideGiftPanel_Event: {}", "onEmotionKeyboardShow_Event: {}", "onEmotionKeyboardHide_Event: {hideType=fast}",
                 "onShowGiftPanel_Event: {}", "onHideGiftPanel_Event: {}"), events(bar));
+        assertEquals(R.drawable.icon_gift_gray, icon(gift));
     }
 
     @Test
-    public void voiceImageCallAndLocationSendTheirEvents() {
+    public void voiceImageCallAndLocationSendTheirEvents() throws InterruptedException {
         LinearLayout bar = mount("ConversationBottomViewManager");
         View voice = bar(bar, R.id.iv_voice);
         voice.performClick();
         assertEquals(R.drawable.icon_voice_color, icon(voice));
-        ((ConversationBottomView) module("ConversationBottomViewManager")).restoreRecordButton();
+        fromJs(((ConversationBottomView) module("ConversationBottomViewManager"))::restoreRecordButton);
+        assertEquals(R.drawable.icon_voice_color, icon(voice));
+        idle();
         assertEquals(R.drawable.icon_voice_gray, icon(voice));
         bar(bar, R.id.iv_image).performClick();
         bar(bar, R.id.iv_call).performClick();

@@ -1,6 +1,7 @@
 package com.daltario.lbjy.rtcx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.hardware.Camera;
 import android.widget.LinearLayout;
 
 import com.daltario.lbjy.R;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.faceunity.beautycontrolview.entity.Filter;
 import com.tencent.trtc.TRTCCloud;
 
@@ -85,10 +87,27 @@ public class BeautyVideoPreviewViewTest extends RtcxTest {
     }
 
     @Test
-    public void closeCameraPreviewReleasesTheCamera() throws Exception {
+    public void closeCameraPreviewReleasesTheCameraAndOpenCameraOpensItAgain() throws Exception {
         preview(true);
-        Camera camera = camera(view.findViewById(R.id.trtc_video_layout));
+        TRTCVideoLayout layout = view.findViewById(R.id.trtc_video_layout);
+        Camera camera = camera(layout);
         manager.closeCameraPreview();
         assertTrue(shadowOf(camera).isReleased());
+        assertNull(fromJs(() -> manager.openCamera("sig")));
+        idle();
+        assertTrue(shadowOf(camera(layout)).isPreviewing());
+    }
+
+    @Test
+    public void anOldPreviewLeavingTheWindowLeavesTheNewOneRunning() throws Exception {
+        preview(true);
+        Camera old = camera(view.findViewById(R.id.trtc_video_layout));
+        LinearLayout second = manager.createView(new ThemedReactContext(host.getReactContext(), activity));
+        manager.setProp(second, "sign", props("sign", "sig", "userId", "1001", "isDev", false));
+        activity.setContentView(second);
+        idle();
+        assertTrue(shadowOf(old).isReleased());
+        assertTrue(shadowOf(camera(second.findViewById(R.id.trtc_video_layout))).isPreviewing());
+        assertEquals(Collections.singleton("1001"), TRTCCloud.usersIn(1001));
     }
 }

@@ -2,6 +2,7 @@ package com.daltario.lbjy.rtcx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,9 +32,14 @@ public class TRTCVideoLayoutTest extends RtcxTest {
         assertTrue(layout.getCameraWindowStatus());
         assertEquals(BIG, local.getLayoutParams().width);
 
+        // a remote user who joins while the camera is small takes the big slot, behind the camera
+        touch(placeholder, 5, 5, 0, 0);
         TRTCCloud.remoteUserJoins(80, "9");
         idle();
         View remote = layout.getTxCloudVideoView();
+        assertEquals(BIG, remote.getLayoutParams().width);
+        assertSame(local, layout.getChildAt(layout.getChildCount() - 1));
+        touch(local, 5, 5, 0, 0);
         touch(remote, 5, 5, 0, 0);
         assertEquals(BIG, remote.getLayoutParams().width);
         assertEquals(300, local.getLayoutParams().width);
