@@ -167,13 +167,14 @@ public class CarouselView extends ViewGroup implements SwipePanel.SwipeListener 
 	}
 
 	/**
-	 * An empty or null list leaves currentIndex and the panels untouched, so stale panels from an
-	 * earlier list may stay visible.
+	 * An empty or null list sets currentIndex back to -1 and leaves the panels untouched, so stale
+	 * panels from an earlier list may stay visible.
 	 */
 	public void setBanners(ArrayList<BannerItem> banners, int firstIndex, int wrapIndex) {
 		this.banners = banners;
 		this.firstIndex = firstIndex;
 		this.wrapIndex = wrapIndex;
+		currentIndex = -1;
 		if (this.banners != null) {
 			indicator.setCount(banners.size());
 			if (this.banners.size() > 0) {

@@ -14,6 +14,7 @@ import com.valnezo.store.keyboard.input.EmojiInputHelper;
 import com.valnezo.store.keyboard.pager.PageIndicator;
 import com.valnezo.store.keyboard.pager.SwipeKeyboardPager;
 import com.valnezo.store.ui.carousel.pager.PagerContainer;
+import com.melink.bqmmsdk.download.DownloadManager;
 
 /**
  * The emoji keyboard: the section pager, its page indicator and the tab bar, kept in step by the
@@ -63,6 +64,22 @@ public class DTStoreKeyboard extends LinearLayout {
         } catch (ActivityNotFoundException e) {
             // the host app does not declare the store screen
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DownloadManager.getInstance().addListener(controller.downloadListener);
+    }
+
+    /**
+     * A closed keyboard no longer hears downloads, so the download manager does not keep its
+     * controller.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DownloadManager.getInstance().removeListener(controller.downloadListener);
     }
 
     /** Lays the indicator out again after its page count changed. */

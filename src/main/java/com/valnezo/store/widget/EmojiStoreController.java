@@ -40,7 +40,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     private StorePage currentPage;
     /**
      * Weak so the controller does not keep the keyboard alive; when it is gone, progress callbacks
-     * unregister the download listener.
+     * unregister the download listener, which the keyboard also unregisters while it is detached.
      */
     final WeakReference<DTStoreKeyboard> keyboardRef;
 
@@ -84,7 +84,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     /**
      * Held in a field so the same instance can be passed to removeListener later.
      */
-    private DownloadListener downloadListener = this::postDownloadEvent;
+    final DownloadListener downloadListener = this::postDownloadEvent;
 
     EmojiStoreController(DTStoreKeyboard panel, Context context) {
         this.keyboardRef = new WeakReference<>(panel);
@@ -483,13 +483,19 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
             model.setRecommendVisible(false);
             customOffset = 0;
             recommendGone = true;
+            // As in handleSectionAction, a selection on the hidden section moves to the unicode
+            // section at page 0.
+            if (selectedIndex == 0 - 3) {
+                selectedIndex = 0 - 2;
+                selectedOffset = 0;
+            }
         }
         model.groups.add(0, emojiGroup);
         itemOffsets.add(0, Integer.valueOf(0));
         if (selectedIndex >= 0) {
             selectedIndex++;
         }
-        if (!recommendGone && selectedIndex == 0 - 3) {
+        if (!recommendGone && stale >= 0 && selectedIndex == 0 - 3) {
             // Example: removed item at 2 and selected offset 4 gives offset 3 so the same page
             // stays shown.
             if (selectedOffset > stale) {
@@ -505,8 +511,8 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
                 && ((leftIndex == 0 - 3 && stale == leftOffset)
                 || (rightIndex == 0 - 3 && stale == rightOffset));
         // Index 0 is the new group, so a neighbour at 0 must be redrawn too.
-        if (scrollAway || sideAffected || leftIndex == 0 || rightIndex == 0) {
-            refreshKeyboardView(scrollAway);
+        if (recommendGone || scrollAway || sideAffected || leftIndex == 0 || rightIndex == 0) {
+            refreshKeyboardView(recommendGone || scrollAway);
         }
     }
 

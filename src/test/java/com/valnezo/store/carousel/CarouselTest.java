@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The store page's banners: 0 the cats package, 1 a store banner with a link, 2 an ad. */
@@ -135,6 +136,19 @@ public class CarouselTest extends StoreTestBase {
         touch(panel, MotionEvent.ACTION_UP, w * 0.45f, y, 240);
         frames(() -> !panel.settling);
         assertEquals(2, carousel.currentIndex);
+    }
+
+    @Test
+    public void bannersEmptiedLeaveSwipesAndTapsWithNothing() {
+        DTStoreActivity store = store();
+        frames(() -> carousel.currentIndex == 0 && panel.getWidth() > 0);
+        swipeTo(0.7f, 0.4f, 1);
+        carousel.setBanners(new ArrayList<>(), 0, 0);
+        swipe(panel, panel.getWidth() * 0.7f, panel.getWidth() * 0.4f);
+        frames(() -> !panel.settling);
+        tap(panel, 10, 10);
+        assertEquals(-1, carousel.currentIndex);
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test

@@ -24,6 +24,7 @@ public class PageIndicator extends View {
         super(context);
         dotSize = DisplayUtils.dpToPxF(context, 8f);
         spacing = DisplayUtils.dpToPxF(context, 10f);
+        updateContentWidth();
 
         inactivePaint.setColor(0xffe6e6e6);
         inactivePaint.setStyle(Paint.Style.FILL);
@@ -72,9 +73,9 @@ public class PageIndicator extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         final int width = getWidth();
-        // The stride is stretched to spread the dots across the whole width; with count 1 this
-        // divides by zero.
-        float spacing = (width - count * dotSize) / (count - 1) + dotSize;
+        // The stride is stretched to spread the dots across the whole width; a single dot has no
+        // gap to stretch and is drawn alone.
+        float spacing = count > 1 ? (width - count * dotSize) / (count - 1) + dotSize : dotSize * 2;
         final float r = dotSize / 2f;
 
         // Dots are drawn only when the stride leaves clear space; otherwise a line with one

@@ -1,6 +1,7 @@
 package com.valnezo.store.keyboard.pager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.melink.bqmmsdk.download.DownloadManager;
 import com.melink.bqmmsdk.prefs.ShopPrefs;
 import com.valnezo.sdk.SdkSettings;
 import com.valnezo.store.StoreTestBase;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import emojistore.EmojiStoreServer;
 
@@ -159,6 +164,44 @@ public class KeyboardTest extends StoreTestBase {
         waitFor(() -> "shop-2".equals(ShopPrefs.getInstance().getShopTabId()));
     }
 
+    private void closeAd() {
+        waitFor(() -> center().adContext != null);
+        View close = center().adPanel.adBody;
+        tap(pager(), close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f);
+    }
+
+    @Test
+    public void recommendPageKeepsItsPlaceAsGroupsComeAndGivesWayWhenItEmpties() throws Exception {
+        download("cats");
+        ready(3);
+        tapTab(-3);
+        int w = pager().getWidth();
+        swipe(pager(), w * 0.8f, w * 0.1f);
+        settleAt(-3, 1);
+        // a group that was not recommended (cats again) leaves the page where it is
+        int tabs = keyboard.tabBar.sections.size();
+        download("cats");
+        waitFor(() -> keyboard.tabBar.sections.size() > tabs);
+        swipe(pager(), w * 0.8f, w * 0.1f);
+        settleAt(-3, 2);
+        closeAd();
+        download("dogs");
+        settleAt(-3, 0);
+        // the last recommended package downloaded: the page gives way to the unicode emoji
+        download("frogs");
+        waitFor(() -> !keyboard.tabBar.sections.contains(-3));
+        settleAt(-2, 0);
+
+        // a closed keyboard no longer hears downloads, and hears them again when shown again
+        List<?> listeners = (List<?>) field(DownloadManager.getInstance(), "listeners");
+        Object heard = field(field(keyboard, "controller"), "downloadListener");
+        ViewGroup parent = (ViewGroup) keyboard.getParent();
+        parent.removeView(keyboard);
+        assertFalse(listeners.contains(heard));
+        parent.addView(keyboard);
+        assertTrue(listeners.contains(heard));
+    }
+
     @Test
     public void adPageLoadsOpensAndCloses() {
         ready(3);
@@ -173,8 +216,7 @@ public class KeyboardTest extends StoreTestBase {
         tap(pager(), 10, pager().getHeight() - 10);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.org/ads/ad-1", open.getDataString());
-        View close = center().adPanel.adBody;
-        tap(pager(), close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f);
+        closeAd();
         waitFor(() -> center().currentSection.recommendPackage != null);
         assertEquals("Frogs", center().recommendItem.label.getText().toString());
     }
