@@ -1,6 +1,6 @@
 // Stand-in for the beauty renderer: keeps the settings it is given (in `settings`, by setter name),
-// passes camera frames through unchanged, and reports its handler ready (e_3.a()) on the main
-// looper after it is created.
+// passes camera frames through unchanged, and reports its handler ready on the main looper after it is
+// created.
 package com.faceunity.beautycontrolview;
 
 import android.content.Context;
@@ -15,28 +15,28 @@ import java.util.Map;
 
 public class FURenderer implements OnFaceUnityControlListener {
     /** Called once the renderer's handler is ready for settings. */
-    public interface e_3 {
-        void a();
+    public interface OnHandlerInitializedListener {
+        void onHandlerInitialized();
     }
 
     public final Map<String, Object> settings = new HashMap<>();
-    private e_3 readyListener;
+    private OnHandlerInitializedListener readyListener;
 
     public FURenderer(Context context) {
-        new Handler(Looper.getMainLooper()).post(() -> { if (readyListener != null) readyListener.a(); });
+        new Handler(Looper.getMainLooper()).post(() -> { if (readyListener != null) readyListener.onHandlerInitialized(); });
     }
 
-    public void a(e_3 listener) {
+    public void setOnHandlerInitializedListener(OnHandlerInitializedListener listener) {
         readyListener = listener;
     }
 
     /** Turns the selected effect on or off. */
-    public void a(boolean effectOn) {
+    public void setEffectOn(boolean effectOn) {
         if (!effectOn) settings.remove("onEffectSelected");
     }
 
     /** Renders one NV21 frame; here it is passed through unchanged. */
-    public byte[] a(byte[] nv21, int width, int height) {
+    public byte[] renderFrame(byte[] nv21, int width, int height) {
         return nv21;
     }
 

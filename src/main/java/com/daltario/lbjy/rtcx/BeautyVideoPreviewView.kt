@@ -17,6 +17,7 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.faceunity.beautycontrolview.Filters
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
@@ -161,7 +162,7 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
     fun setFilterName(index: Int) {
         // The returned list of filters is indexed directly by the JS value; an index at or beyond
         // its size throws IndexOutOfBoundsException, and negative indexes are ignored.
-        var filter = com.faceunity.beautycontrolview.g.a(1);
+        var filter = Filters.ofType(1);
 
         if (index >= 0) {
             AppLog.info("BeautyVideoPreviewView", "Filter设置了 filter.length=${filter.size} 索引=${index}")

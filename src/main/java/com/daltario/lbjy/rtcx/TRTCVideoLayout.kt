@@ -23,11 +23,12 @@ import com.faceunity.beautycontrolview.OnFaceUnityControlListener
 import com.faceunity.beautycontrolview.entity.Effect
 import com.faceunity.beautycontrolview.entity.Filter
 import com.google.gson.Gson
-import com.l.a.a.m
-import com.l.a.c.b_2
-import com.l.a.c.c_2
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
+import com.upyun.upload.Uploader
+import com.upyun.upload.listener.UploadCompleteListener
+import com.upyun.upload.listener.UploadProgressListener
+import com.upyun.upload.utils.UploadUtils
 import com.daltario.lbjy.R
 import com.daltario.lbjy.rtcx.customCapture.RenderVideoFrame
 import com.daltario.lbjy.rtcx.customCapture.SendCustomCameraData
@@ -158,8 +159,8 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         fuRenderer = mCustomCameraCapture?.fURenderer
         // Beauty calls are dropped until this callback sets isHandlerInitialized, because the
         // renderer cannot take settings before its handler exists.
-        fuRenderer?.a(object : FURenderer.e_3 {
-            override fun a() {
+        fuRenderer?.setOnHandlerInitializedListener(object : FURenderer.OnHandlerInitializedListener {
+            override fun onHandlerInitialized() {
                 isHandlerInitialized = true
                 handlerListener?.onFUHandlerInitialized()
             }
@@ -399,14 +400,14 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                             AppLog.i(TAG, "directory==$directory")
                             val resultFile = saveBitmap(bitmap, directory)
                             if (resultFile != null) {
-                                val parame = HashMap<String, Any>()
-                                parame["bucket"] = "resources-upyun"
-                                parame["save-key"] = key
+                                val params = HashMap<String, Any>()
+                                params["bucket"] = "resources-upyun"
+                                params["save-key"] = key
                                 // The file is uploaded under the caller's key. On success the
                                 // callback gets the url field parsed from the JSON result. On
                                 // failure it gets an empty string.
-                                m.a().a(resultFile, parame, "YOUR_OPERATOR", com.l.a.d.c_2.a("YOUR_PASSWORD"), object : b_2 {
-                                    override fun a(success: Boolean, result: String?) {
+                                Uploader.getInstance().upload(resultFile, params, "YOUR_OPERATOR", UploadUtils.md5("YOUR_PASSWORD"), object : UploadCompleteListener {
+                                    override fun onComplete(success: Boolean, result: String?) {
                                         val deleteFile = File(directory)
                                         if (deleteFile.exists()) {
                                             if (deleteFile.delete()) {
@@ -423,7 +424,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                                             callback.invoke("")
                                         }
                                     }
-                                }, c_2 { _, _ -> })
+                                }, UploadProgressListener { _, _ -> })
                             } else {
                                 callback.invoke("")
                             }
@@ -633,7 +634,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun clearEffect() {
-        fuRenderer?.a(false)
+        fuRenderer?.setEffectOn(false)
     }
 
     /** Stops the camera preview. */

@@ -78,7 +78,7 @@ class SendCustomCameraData(context: Context) : Camera.PreviewCallback {
         }
         if (isBarrierShown) return
         val frame = TRTCCloudDef.TRTCVideoFrame().apply {
-            this.data = fURenderer.a(data, WIDTH, HEIGHT)
+            this.data = fURenderer.renderFrame(data, WIDTH, HEIGHT)
             width = WIDTH
             height = HEIGHT
             pixelFormat = TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_NV21

@@ -1,15 +1,15 @@
-// Stand-in for the UPYUN upload SDK's uploader (obfuscated name): stores the file under its
+// Stand-in for the UPYUN upload SDK's uploader: stores the file under its
 // "save-key" in a local folder - the system property "upyun.dir", by default upyun/ in the app's
 // files dir - and answers on the main looper with JSON holding its "url" (the save-key as a path),
 // or failure.
-package com.l.a.a;
+package com.upyun.upload;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.l.a.c.b_2;
-import com.l.a.c.c_2;
+import com.upyun.upload.listener.UploadCompleteListener;
+import com.upyun.upload.listener.UploadProgressListener;
 
 import org.json.JSONObject;
 
@@ -18,14 +18,14 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
-public class m {
-    private static final m INSTANCE = new m();
+public class Uploader {
+    private static final Uploader INSTANCE = new Uploader();
 
-    public static m a() {
+    public static Uploader getInstance() {
         return INSTANCE;
     }
 
-    public void a(File file, Map<String, Object> params, String operator, String password, b_2 done, c_2 progress) {
+    public void upload(File file, Map<String, Object> params, String operator, String password, UploadCompleteListener done, UploadProgressListener progress) {
         boolean ok;
         String result;
         try {
@@ -34,7 +34,7 @@ public class m {
             File parent = target.getParentFile();
             if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new java.io.IOException("cannot create " + parent);
             Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            progress.a(file.length(), file.length());
+            progress.onProgress(file.length(), file.length());
             result = new JSONObject().put("url", key.startsWith("/") ? key : "/" + key).toString();
             ok = true;
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class m {
         }
         boolean success = ok;
         String answer = result;
-        new Handler(Looper.getMainLooper()).post(() -> done.a(success, answer));
+        new Handler(Looper.getMainLooper()).post(() -> done.onComplete(success, answer));
     }
 
     private static File folder() throws ReflectiveOperationException {
