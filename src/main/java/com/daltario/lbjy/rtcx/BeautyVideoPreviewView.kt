@@ -57,8 +57,7 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
     override fun createViewInstance(reactContext: ThemedReactContext): LinearLayout {
         // The cast throws if the current activity is null or is not a MainActivity.
         currentActivity = mApplicationContext.currentActivity as MainActivity
-        val context = reactContext
-        mLinearLayout = PreviewLayout(context, context)
+        mLinearLayout = PreviewLayout(reactContext, reactContext)
         val layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -72,7 +71,7 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
         mLinearLayout?.addView(layout)
         // sharedInstance returns the process-wide singleton; it is destroyed again when the newest
         // preview layout detaches.
-        mTRTCCloud = TRTCCloud.sharedInstance(context)
+        mTRTCCloud = TRTCCloud.sharedInstance(reactContext)
 
         videoView?.setOnFUHandlerInitializedListener(this)
 
@@ -331,7 +330,7 @@ class BeautyVideoPreviewView(var mApplicationContext: ReactApplicationContext) :
     private fun checkPermission(): Boolean {
 
         // Below API 23 permissions are granted at install time, so the check always passes.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permissions = ArrayList<String>()
             /**
              * 判断是否缺少权限

@@ -18,9 +18,6 @@ class CancelLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun initView(context: Context) {
 
-        // Computed but never applied to any view.
-        val inset = DensityUtil.dp2px(context, 50f)
-
         val cancelImageView = ImageView(context).apply {
             layoutParams = LayoutParams(
                 DensityUtil.dp2px(context, 50f),

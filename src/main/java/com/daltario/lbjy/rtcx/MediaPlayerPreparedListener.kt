@@ -7,6 +7,5 @@ object MediaPlayerPreparedListener : MediaPlayer.OnPreparedListener {
 
         // Starts the shared player, not the one passed in; nothing plays if it is null.
         TRTCViewModule.mediaPlayer?.start()
-        val isLooping = TRTCViewModule.mediaPlayer?.isLooping
     }
 }

@@ -25,6 +25,7 @@ import com.faceunity.beautycontrolview.entity.Filter
 import com.google.gson.Gson
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
+import com.tencent.trtc.TRTCCloudDef
 import com.upyun.upload.Uploader
 import com.upyun.upload.listener.UploadCompleteListener
 import com.upyun.upload.listener.UploadProgressListener
@@ -122,15 +123,15 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         txLocalVideoView!!.outlineProvider = RoundOutlineProvider(0f)
         txLocalVideoView!!.clipToOutline = true
         txLocalVideoView!!.layoutParams = mLayoutParams
-        var localEntity = TRTCLayoutEntity()
-        localEntity.index = 0
-        localEntity.txLayout = txLocalVideoView
-        localEntity.type = 0
-        mLayoutEntityList!!.add(localEntity)
+        var entity = TRTCLayoutEntity()
+        entity.index = 0
+        entity.txLayout = txLocalVideoView
+        entity.type = 0
+        mLayoutEntityList!!.add(entity)
 
         //初始化Floating窗口即远程的窗口
-        localEntity = TRTCLayoutEntity()
-        localEntity.index = 1
+        entity = TRTCLayoutEntity()
+        entity.index = 1
         txCloudVideoView = TXCloudVideoView(context)
         txCloudVideoView!!.outlineProvider = RoundOutlineProvider(20f)
         txCloudVideoView!!.clipToOutline = true
@@ -138,9 +139,9 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         // position the small window.
         mSmallLayoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin)
         txCloudVideoView!!.layoutParams = mSmallLayoutParams
-        localEntity.txLayout = txCloudVideoView
-        localEntity.type = 1
-        mLayoutEntityList!!.add(localEntity)
+        entity.txLayout = txCloudVideoView
+        entity.type = 1
+        mLayoutEntityList!!.add(entity)
 
         imageView = ImageView(context)
         imageView!!.outlineProvider = RoundOutlineProvider(20f)
@@ -377,15 +378,15 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                         return
                     }
                     try {
-                        val localCameraParameters = camera.parameters
-                        if (localCameraParameters != null) {
-                            val previewSize = localCameraParameters.previewSize
-                            val localYuvImage = YuvImage(data, ImageFormat.NV21, previewSize.width, previewSize.height, null)
-                            val localByteArrayOutputStream = ByteArrayOutputStream()
-                            localYuvImage.compressToJpeg(Rect(0, 0, previewSize.width, previewSize.height), 80, localByteArrayOutputStream)
+                        val cameraParameters = camera.parameters
+                        if (cameraParameters != null) {
+                            val previewSize = cameraParameters.previewSize
+                            val yuvImage = YuvImage(data, ImageFormat.NV21, previewSize.width, previewSize.height, null)
+                            val jpegStream = ByteArrayOutputStream()
+                            yuvImage.compressToJpeg(Rect(0, 0, previewSize.width, previewSize.height), 80, jpegStream)
                             val options = BitmapFactory.Options()
                             options.inPreferredConfig = Bitmap.Config.RGB_565
-                            var bitmap = BitmapFactory.decodeByteArray(localByteArrayOutputStream.toByteArray(), 0, localByteArrayOutputStream.size(), options)
+                            var bitmap = BitmapFactory.decodeByteArray(jpegStream.toByteArray(), 0, jpegStream.size(), options)
                             // 图像旋转-90度
                             val matrix = Matrix()
                             // The sensor delivers landscape frames, so a -90 degree rotation makes
@@ -430,7 +431,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
                             }
                             // This stream is not closed if an exception is thrown earlier in the
                             // block.
-                            localByteArrayOutputStream.close()
+                            jpegStream.close()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -529,7 +530,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         }
         // The local frames are drawn through mCustomRender into a new TextureView that is placed
         // inside the local view.
-        mTRTCCloud?.setLocalVideoRenderListener(2, 3, mCustomRender)
+        mTRTCCloud?.setLocalVideoRenderListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, mCustomRender)
         if (mCustomRender != null) {
             val textureView = TextureView(context)
             txLocalVideoView!!.addVideoView(textureView)
@@ -544,7 +545,7 @@ open class TRTCVideoLayout @JvmOverloads constructor(context: Context, attrs: At
         if (mCustomCameraCapture != null) {
             mCustomCameraCapture!!.startCapture()
         }
-        mTRTCCloud?.setLocalVideoRenderListener(2, 3, mCustomRender)
+        mTRTCCloud?.setLocalVideoRenderListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_Texture_2D, TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_TEXTURE, mCustomRender)
         if (mCustomRender != null) {
             AppLog.i("Beauty", "addCameraView111111111111")
             val textureView = TextureView(context)
