@@ -99,19 +99,18 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
                 // React Native host does not relayout them.
                 super.requestLayout();
 
-                final LinearLayout self = this;
                 post(new Runnable() {
                     @Override
                     public void run() {
                         // The pass is skipped until the view has a non-zero size, because exact
                         // specs of zero would collapse the children.
-                        if (self.getWidth() > 0 && self.getHeight() > 0) {
+                        if (getWidth() > 0 && getHeight() > 0) {
                             int widthMeasureSpec = MeasureSpec.makeMeasureSpec(
-                                    self.getWidth(), MeasureSpec.EXACTLY);
+                                    getWidth(), MeasureSpec.EXACTLY);
                             int heightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                                    self.getHeight(), MeasureSpec.EXACTLY);
+                                    getHeight(), MeasureSpec.EXACTLY);
                             measure(widthMeasureSpec, heightMeasureSpec);
-                            layout(self.getLeft(), self.getTop(), self.getRight(), self.getBottom());
+                            layout(getLeft(), getTop(), getRight(), getBottom());
                         }
                     }
                 });
@@ -125,16 +124,16 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
         mLinearLayout.setLayoutParams(layoutParams);
 
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(reactContext.getCurrentActivity()).inflate(R.layout.layout_bottom_view, null);
-        ivEmoji = (ImageView) relativeLayout.findViewById(R.id.iv_emoji);
-        ivSend = (ImageView) relativeLayout.findViewById(R.id.iv_send);
-        dtStoreKeyboard = (DTStoreKeyboard) relativeLayout.findViewById(R.id.dt_keyboard);
-        dtStoreEditView = (DTStoreEditView) relativeLayout.findViewById(R.id.dt_editView);
-        ivVoice = (ImageView) relativeLayout.findViewById(R.id.iv_voice);
-        ivImage = (ImageView) relativeLayout.findViewById(R.id.iv_image);
-        ivCall = (ImageView) relativeLayout.findViewById(R.id.iv_call);
-        ivGift = (ImageView) relativeLayout.findViewById(R.id.iv_gift);
-        ivLocation = (ImageView) relativeLayout.findViewById(R.id.iv_location);
-        RelativeLayout rlEditContainer = (RelativeLayout) relativeLayout.findViewById(R.id.rl_edit_container);
+        ivEmoji = relativeLayout.findViewById(R.id.iv_emoji);
+        ivSend = relativeLayout.findViewById(R.id.iv_send);
+        dtStoreKeyboard = relativeLayout.findViewById(R.id.dt_keyboard);
+        dtStoreEditView = relativeLayout.findViewById(R.id.dt_editView);
+        ivVoice = relativeLayout.findViewById(R.id.iv_voice);
+        ivImage = relativeLayout.findViewById(R.id.iv_image);
+        ivCall = relativeLayout.findViewById(R.id.iv_call);
+        ivGift = relativeLayout.findViewById(R.id.iv_gift);
+        ivLocation = relativeLayout.findViewById(R.id.iv_location);
+        RelativeLayout rlEditContainer = relativeLayout.findViewById(R.id.rl_edit_container);
 
         // The store keyboard and edit view are registered globally, so the most recently created
         // bar takes over sticker input.
@@ -477,7 +476,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 callback.invoke("unKnown");
             }
         });
@@ -492,7 +491,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 // Every failure is reported as false, and the error code and message are dropped.
                 callback.invoke(false);
             }
@@ -508,7 +507,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 callback.invoke(false);
             }
         });
@@ -527,7 +526,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 callback.invoke("unKnown");
             }
         });
@@ -543,7 +542,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 callback.invoke(false);
             }
         });
@@ -558,7 +557,7 @@ public class ConversationBottomView extends SimpleViewManager<LinearLayout> impl
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 callback.invoke(false);
             }
         });

@@ -1,6 +1,5 @@
 package com.daltario.lbjy.emotion;
 
-import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
@@ -38,8 +37,7 @@ public class EmotionGifView extends SimpleViewManager<DTImageView> {
     protected DTImageView createViewInstance(@NonNull ThemedReactContext reactContext) {
         // Builds the view from the application context's current activity rather than from
         // reactContext.
-        Activity activity = (Activity) mContext.getCurrentActivity();
-        mImageView = new DTImageView(activity);
+        mImageView = new DTImageView(mContext.getCurrentActivity());
         return mImageView;
     }
 
@@ -50,19 +48,19 @@ public class EmotionGifView extends SimpleViewManager<DTImageView> {
     }
 
     @ReactProp(name = "loadImage")
-    public void loadImage(DTImageView view, String image) {
+    public void loadImage(DTImageView view, String imageJson) {
         try {
             // The prop value must be a JSON object string. If any of its keys is missing or has
             // the wrong type, the image is left unloaded and only a stack trace is printed.
-            JSONObject json = new JSONObject(image);
-            String mImage = json.getString("image");
-            String mId = json.getString("id");
-            String mText = json.getString("text");
-            int mWidth = json.getInt("width");
-            int mHeight = json.getInt("height");
+            JSONObject json = new JSONObject(imageJson);
+            String image = json.getString("image");
+            String id = json.getString("id");
+            String text = json.getString("text");
+            int width = json.getInt("width");
+            int height = json.getInt("height");
 
             // Width and height are passed to ValnezoStore exactly as sent, without any scaling.
-            ValnezoStore.loadImageInto(view, mImage, mId, mWidth, mHeight);
+            ValnezoStore.loadImageInto(view, image, id, width, height);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -116,8 +116,8 @@ public class EmotionManager extends SimpleViewManager<DTStoreKeyboard> {
     @ReactMethod
     public void setUserInfo(String userId, String userName, Integer gender) {
         // 2 is female; any other value, or none, is male.
-        DTGender mGender = Integer.valueOf(2).equals(gender) ? DTGender.FEMALE : DTGender.MALE;
-        ValnezoStore.setUserInfo(userId, userName, mGender, "", "", "", null);
+        DTGender storeGender = Integer.valueOf(2).equals(gender) ? DTGender.FEMALE : DTGender.MALE;
+        ValnezoStore.setUserInfo(userId, userName, storeGender, "", "", "", null);
         AppLog.warn(TAG, "原生执行setUserInfo");
 
 

@@ -1,6 +1,5 @@
 package com.daltario.lbjy.emotion;
 
-import android.app.Activity;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
@@ -34,8 +33,7 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
     @NonNull
     @Override
     protected DTStoreMessageView createViewInstance(@NonNull ThemedReactContext reactContext) {
-        Activity activity = (Activity) reactContext.getCurrentActivity();
-        mMessageView = new DTStoreMessageView(activity);
+        mMessageView = new DTStoreMessageView(reactContext.getCurrentActivity());
         return mMessageView;
     }
 
@@ -73,12 +71,12 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
     @ReactMethod
     public void loadImage(String image, String id, int width ,int height){
         // 100dp in pixels; for example, on a density of 3 this gives 300.
-        int mdp = DensityUtil.dpToPx(mContext.getCurrentActivity(), (float)100);
+        int widthPx = DensityUtil.dpToPx(mContext.getCurrentActivity(), 100f);
         // 宽度固定为 100dp，高度按原图比例缩放（整数运算）
-        int mHeight = Math.round(height * mdp / width);
+        int heightPx = Math.round(height * widthPx / width);
         final DTImageView imageView = new DTImageView(mContext.getCurrentActivity());
-        ValnezoStore.loadImageInto(imageView, image, id, mdp, mHeight);
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mdp, mHeight);
+        ValnezoStore.loadImageInto(imageView, image, id, widthPx, heightPx);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widthPx, heightPx);
         mContext.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -94,12 +92,12 @@ public class EmotionMessageView extends SimpleViewManager<DTStoreMessageView> {
      * so the sticker is drawn at that size.
      */
     @ReactProp(name = "code")
-    public void setName(DTStoreMessageView view, String name) {
-        AppLog.debug("EmotionManager", "ReactProp::Name==" + name);
+    public void setCode(DTStoreMessageView view, String code) {
+        AppLog.debug("EmotionManager", "ReactProp::Name==" + code);
 
-        int mdp = DensityUtil.dpToPx(mContext.getCurrentActivity(), (float)100);
-        view.setStickerSize(mdp);
-        view.showSticker(name);
+        int sizePx = DensityUtil.dpToPx(mContext.getCurrentActivity(), 100f);
+        view.setStickerSize(sizePx);
+        view.showSticker(code);
     }
 
     private int dp100() {

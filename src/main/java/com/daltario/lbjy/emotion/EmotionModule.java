@@ -32,9 +32,9 @@ public class EmotionModule extends  ReactContextBaseJavaModule {
     @ReactMethod
     public void setUserInfo(String userId, String userName, Integer gender) {
         // 2 is female; any other value, or none, is male.
-        DTGender mGender = Integer.valueOf(2).equals(gender) ? DTGender.FEMALE : DTGender.MALE;
+        DTGender storeGender = Integer.valueOf(2).equals(gender) ? DTGender.FEMALE : DTGender.MALE;
 
-        ValnezoStore.setUserInfo(userId, userName, mGender, "", "", "", null);
+        ValnezoStore.setUserInfo(userId, userName, storeGender, "", "", "", null);
 
     }
 

@@ -32,7 +32,7 @@ public class BroadcastReceiver extends PushMessageReceiver {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder b = new NotificationCompat.Builder(context, "RC_NOTIFICATION")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "RC_NOTIFICATION")
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setContentTitle("聊伴")
                 .setContentText(pushNotificationMessage.getPushContent())
@@ -46,9 +46,9 @@ public class BroadcastReceiver extends PushMessageReceiver {
         stackBuilder.addParentStack(MainActivity.class);
         stackBuilder.addNextIntent(launchIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras.
-        b.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
         // 递增的通知 id，避免新通知覆盖之前的通知
-        notificationManager.notify(++notificationCount, b.build());
+        notificationManager.notify(++notificationCount, builder.build());
         System.out.println("thas si this - -- - -- >");
         // Returning true tells the SDK the notification has been handled here.
         return true;
@@ -58,11 +58,11 @@ public class BroadcastReceiver extends PushMessageReceiver {
     @Override
     public boolean onNotificationMessageClicked(Context context, PushType pushType, PushNotificationMessage pushNotificationMessage) {
 
-        Intent register2App = new Intent(context, MainActivity.class);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         // Reuses an existing MainActivity on top instead of stacking a new one; NEW_TASK is needed
         // because the context is not an activity.
-        register2App.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(register2App);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(launchIntent);
         return true;
     }
 }

@@ -14,9 +14,9 @@ import java.io.UnsupportedEncodingException;
 public class HuaWeiReceiver extends PushReceiver {
 
     @Override
-    public void onToken(Context context, String s) {
-        super.onToken(context, s);
-        AppLog.debug("HMSPush", "token--=" + s);
+    public void onToken(Context context, String token) {
+        super.onToken(context, token);
+        AppLog.debug("HMSPush", "token--=" + token);
     }
 
     @Override

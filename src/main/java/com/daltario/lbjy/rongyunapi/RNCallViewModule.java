@@ -61,11 +61,10 @@ public class RNCallViewModule extends ViewGroupManager<FrameLayout>
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (intent.getAction().equals(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-                // Despite the name, this reads the HEADSET profile; 2 is
-                // BluetoothProfile.STATE_CONNECTED, and the else-if below tests 0,
-                // STATE_DISCONNECTED, so connecting (1) and disconnecting (3) states emit nothing.
-                int a2dp = adapter.getProfileConnectionState(BluetoothProfile.HEADSET); //这里是2说明连接上耳机
-                if (2 == a2dp) {
+                // Only connected and disconnected are reported, so the connecting and
+                // disconnecting states emit nothing.
+                int headsetState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET); //这里是2说明连接上耳机
+                if (BluetoothProfile.STATE_CONNECTED == headsetState) {
                     if (reactApplicationContext != null && reactApplicationContext.hasActiveCatalystInstance()) {
                         reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                                 .emit("headsetListener", true);
@@ -76,7 +75,7 @@ public class RNCallViewModule extends ViewGroupManager<FrameLayout>
                             audioManager.startBluetoothSco();
                         }
                     }
-                } else if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == 0) {
+                } else if (adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_DISCONNECTED) {
                     // The disconnect branch checks only for null, not hasActiveCatalystInstance,
                     // so it can emit while the JS side is not running.
                     if (reactApplicationContext != null) {
@@ -225,7 +224,7 @@ public class RNCallViewModule extends ViewGroupManager<FrameLayout>
                 dragDirection = getDirection(v, (int) event.getX(), (int) event.getY());//这个方法在实时变化当中
             }
         }
-        delDrag(v, event, action);
+        handleDrag(v, event, action);
         if (action == MotionEvent.ACTION_UP) {
             // Clearing the direction on UP makes a stray MOVE without a new DOWN fall through
             // every case and leave the bounds unchanged.
@@ -275,7 +274,7 @@ public class RNCallViewModule extends ViewGroupManager<FrameLayout>
 
     protected int lastX, lastY;
 
-    protected void delDrag(View v, MotionEvent event, int action) {
+    protected void handleDrag(View v, MotionEvent event, int action) {
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
             }

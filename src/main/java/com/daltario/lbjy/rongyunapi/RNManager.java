@@ -1,6 +1,7 @@
 package com.daltario.lbjy.rongyunapi;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -92,7 +93,7 @@ public class RNManager extends ReactContextBaseJavaModule {
     //uri to path
     @ReactMethod
     public void getFilePathFromContentUri(String uri,  Callback callback){
-        Uri path = Uri.parse(uri);
+        Uri contentUri = Uri.parse(uri);
         // Stays empty when the query returns no cursor or no rows, so JavaScript receives ""
         // rather than null in those cases.
         String result = "";
@@ -100,7 +101,7 @@ public class RNManager extends ReactContextBaseJavaModule {
 
         // getCurrentActivity() is null when no activity is attached, and the query call would then
         // throw.
-        Cursor cursor = getCurrentActivity().getContentResolver().query(path, projection, null,null,null);
+        Cursor cursor = getCurrentActivity().getContentResolver().query(contentUri, projection, null,null,null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // getColumnIndex returns -1 if the DATA column is absent, and the result then
@@ -123,7 +124,7 @@ public class RNManager extends ReactContextBaseJavaModule {
 
     //Umeng
     @ReactMethod
-    public void shareLink(Integer shareType, String thumb, String title, String length, String link, final  Callback callback) {
+    public void shareLink(Integer shareType, String thumb, String title, String description, String link, final  Callback callback) {
         // Filled by whichever listener method fires, and the JS callback is invoked from inside
         // that listener, so it runs once per share outcome.
         final WritableMap result = Arguments.createMap();
@@ -132,13 +133,11 @@ public class RNManager extends ReactContextBaseJavaModule {
         UMWeb web = new UMWeb(link);
         web.setTitle(title);
         web.setThumb(image);
-        // The "length" argument is used as the link's description text.
-        web.setDescription(length);
+        web.setDescription(description);
 
         ShareAction shareAction = new ShareAction(getCurrentActivity());
-        Integer type = shareType;
         // Unknown codes fall back to QQ; see getShareType.
-        shareAction.setPlatform(getShareType(type));
+        shareAction.setPlatform(getShareType(shareType));
         shareAction.withMedia(web);
         shareAction.setCallback(new UMShareListener() {
             @Override
@@ -187,8 +186,7 @@ public class RNManager extends ReactContextBaseJavaModule {
         image.setThumb(thumb);
 
 
-        Integer type = shareType;
-        shareAction.setPlatform(getShareType(type));
+        shareAction.setPlatform(getShareType(shareType));
         shareAction.withMedia(image);
 
 
@@ -254,7 +252,7 @@ public class RNManager extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 // Failure and cancellation both report only isSuccess=false, with no reason
                 // attached.
                 result.putBoolean("isSuccess",false);
@@ -262,7 +260,7 @@ public class RNManager extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 result.putBoolean("isSuccess",false);
                 callback.invoke(result);
             }
@@ -272,9 +270,8 @@ public class RNManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getUserInfoWithPlatform(int platform, final Callback callback) {
         final WritableMap result = Arguments.createMap();
-        Integer type = platform;
         // Platform codes follow getShareType, so 0 or any unmapped value fetches QQ user info.
-        UMShareAPI.get(getReactApplicationContext()).getPlatformInfo(getCurrentActivity(), getShareType(type), new UMAuthListener() {
+        UMShareAPI.get(getReactApplicationContext()).getPlatformInfo(getCurrentActivity(), getShareType(platform), new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
             }
@@ -295,13 +292,13 @@ public class RNManager extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 result.putBoolean("isSuccess",false);
                 callback.invoke(result);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 result.putBoolean("isSuccess",false);
                 callback.invoke(result);
             }
@@ -310,10 +307,9 @@ public class RNManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void deleteOauth(int platform) {
-        Integer type = platform;
         // Every listener method is empty, so JavaScript gets no signal of whether the
         // authorization was removed.
-        UMShareAPI.get(getReactApplicationContext()).deleteOauth(getCurrentActivity(), getShareType(type), new UMAuthListener() {
+        UMShareAPI.get(getReactApplicationContext()).deleteOauth(getCurrentActivity(), getShareType(platform), new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
             }
@@ -323,11 +319,11 @@ public class RNManager extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
             }
         });
     }
@@ -345,14 +341,14 @@ public class RNManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void vibrate() {
-        Vibrator vibe = (Vibrator) getReactApplicationContext().getSystemService(getReactApplicationContext().VIBRATOR_SERVICE);
+        Vibrator vibe = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 300 ms; vibrateLight uses 150 ms.
         vibe.vibrate(300);
     }
 
     @ReactMethod
     public void vibrateLight() {
-        Vibrator vibe = (Vibrator) getReactApplicationContext().getSystemService(getReactApplicationContext().VIBRATOR_SERVICE);
+        Vibrator vibe = (Vibrator) getReactApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibe.vibrate(150);
     }
     @ReactMethod

@@ -17,7 +17,6 @@ public class ToastHelper {
     private static Toast toast;
 
     public static void showToast(Context context, String msg) {
-        View view = null;
         if (toast == null) {
             // The Toast holds the context from the first call, so later calls with other contexts
             // still show through that first one.
@@ -27,7 +26,7 @@ public class ToastHelper {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new view is inflated on every call, so only the Toast object is reused and each
         // message gets a fresh layout.
-        view = inflater.inflate(R.layout.layout_tip_toast, null);
+        View view = inflater.inflate(R.layout.layout_tip_toast, null);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(view);
         ((TextView) view.findViewById(R.id.toast_text)).setText(msg);
