@@ -96,7 +96,7 @@ public class CoverView extends ViewGroup {
 					try {
 						EmojiContent emoji = (EmojiContent) record.content;
 						ImageLoader.with(coverImage)
-								.load((Object) emoji.image);
+								.load(emoji.image);
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -14,12 +14,12 @@ import com.valnezo.sdk.visible.DTOutcomeListener;
 class ShopBannerOutcomeListener implements DTOutcomeListener {
 	
 	final CarouselView owner;
-	final String trackUrl;
+	final String trackingId;
 	final BannerAd ad;
 	
-	ShopBannerOutcomeListener(CarouselView owner, String trackUrl, BannerAd ad) {
+	ShopBannerOutcomeListener(CarouselView owner, String trackingId, BannerAd ad) {
 		this.owner = owner;
-		this.trackUrl = trackUrl;
+		this.trackingId = trackingId;
 		this.ad = ad;
 	}
 
@@ -27,39 +27,39 @@ class ShopBannerOutcomeListener implements DTOutcomeListener {
 	public void onSuccess() {
 		// Posted to the main thread so trackingId is read on the same thread that writes it.
 		MainThread.handler.post(
-				() -> trackOpenSuccess(trackUrl, ad));
+				() -> trackOpenSuccess(trackingId, ad));
 	}
 
-	private void trackOpenSuccess(String trackUrl, BannerAd ad) {
+	private void trackOpenSuccess(String trackingId, BannerAd ad) {
 		// ignore results for a banner that is no longer shown
 		if (TextUtils.equals(
-				trackUrl,
+				trackingId,
 				owner.trackingId)) {
 			AdReporter.report(
 					ad.adId,
 					"open_suc",
 					"shop_banner",
 					null,
-					trackUrl);
+					trackingId);
 		}
 	}
 	
 	@Override
 	public void onFailure(int reason, String errorMessage) {
 		MainThread.handler.post(
-				() -> trackOpenFailure(trackUrl, ad));
+				() -> trackOpenFailure(trackingId, ad));
 	}
 
-	private void trackOpenFailure(String trackUrl, BannerAd ad) {
+	private void trackOpenFailure(String trackingId, BannerAd ad) {
 		if (TextUtils.equals(
-				trackUrl,
+				trackingId,
 				owner.trackingId)) {
 			AdReporter.report(
 					ad.adId,
 					"open_fail",
 					"shop_banner",
 					null,
-					trackUrl);
+					trackingId);
 		}
 	}
 	

@@ -124,9 +124,9 @@ public class SwipePanel extends ViewGroup {
 			duration = Math.round(
 					(-1000 * 1.3f * Math.abs(dx)) / flingVelocity);
 		} else {
-			dx = 0 - x;
+			dx = -x;
 			duration = Math.round(
-					(1000f * Math.abs(dx)) / (float) w);
+					(1000f * Math.abs(dx)) / w);
 		}
 		dragTurned = false;
 		if (dx != 0) {
@@ -149,9 +149,9 @@ public class SwipePanel extends ViewGroup {
 		int w = getWidth();
 		int h = getHeight();
 		if (scroller.computeScrollOffset()) {
-			int scrollX2 = scroller.getCurrX();
-			offsetX += scrollX2 - scrollX;
-			scrollX = scrollX2;
+			int currX = scroller.getCurrX();
+			offsetX += currX - scrollX;
+			scrollX = currX;
 		}
 		// past half a page the panels rotate and the listener is told
 		if (offsetX > (w / 2f)) {
@@ -162,7 +162,7 @@ public class SwipePanel extends ViewGroup {
 			dragTurned = dragging;
 		}
 		int x = Math.round(offsetX);
-		leftPanel.layout(x - w, 0, Math.round(offsetX), h);
+		leftPanel.layout(x - w, 0, x, h);
 		centerPanel.layout(x, 0, x + w, h);
 		rightPanel.layout(x + w, 0, x + 2 * w, h);
 		// The animation keeps itself going by reposting each frame until the scroller finishes.
@@ -185,10 +185,10 @@ public class SwipePanel extends ViewGroup {
 	 * width, so the picture does not jump.
 	 */
 	private void advancePanels(int deltaX) {
-		NetImageView centerPanel2 = centerPanel;
+		NetImageView oldCenter = centerPanel;
 		centerPanel = leftPanel;
 		leftPanel = rightPanel;
-		rightPanel = centerPanel2;
+		rightPanel = oldCenter;
 		offsetX -= deltaX;
 		if (listener != null) {
 			listener.onPrevious();
@@ -196,10 +196,10 @@ public class SwipePanel extends ViewGroup {
 	}
 	
 	private void retreatPanels(int deltaX) {
-		NetImageView leftPanel2 = centerPanel;
+		NetImageView oldCenter = centerPanel;
 		centerPanel = rightPanel;
 		rightPanel = leftPanel;
-		leftPanel = leftPanel2;
+		leftPanel = oldCenter;
 		offsetX += deltaX;
 		if (listener != null) {
 			listener.onNext();

@@ -1,6 +1,5 @@
 package com.valnezo.store.items;
 
-import android.graphics.drawable.Drawable;
 
 import com.valnezo.sdk.ui.list.LayoutItem;
 import com.valnezo.store.ui.carousel.pager.PagerContainer;
@@ -51,7 +50,7 @@ public class StoreItemLayer extends LayoutItem<StoreItem> {
 	public void detach() {
 		container.removeView(content);
 		// Drops the icon so a detached tab does not keep its image in memory.
-		content.setIconDrawable((Drawable) null);
+		content.setIconDrawable(null);
 		attached = false;
 	}
 

@@ -295,7 +295,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     private void notifyCollectionProgress(float progress) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb != null) {
-            kb.pager.setLeftOffset(progress);
+            kb.pager.setLeftProgress(progress);
         } else {
             DownloadManager.getInstance().removeListener(downloadListener);
         }
@@ -304,7 +304,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     private void notifyRecentProgress(float progress) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb != null) {
-            kb.pager.setCenterOffset(progress);
+            kb.pager.setCenterProgress(progress);
         } else {
             DownloadManager.getInstance().removeListener(downloadListener);
         }
@@ -313,7 +313,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     private void notifyShopProgress(float progress) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb != null) {
-            kb.pager.setRightOffset(progress);
+            kb.pager.setRightProgress(progress);
         } else {
             DownloadManager.getInstance().removeListener(downloadListener);
         }
@@ -425,7 +425,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         kb.pageIndicator.setSelected(centerOffset);
         SwipeKeyboardPager pager = kb.pager;
         pager.bindPages(reload, li, lo, leftData, ci, centerOffset, centerData, ri, ro, rightData);
-        pager.setPageOffsets(leftP, centerP, rightP);
+        pager.setPageProgress(leftP, centerP, rightP);
     }
 
     final void postListUpdate() {

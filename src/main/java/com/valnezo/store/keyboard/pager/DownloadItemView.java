@@ -1,6 +1,7 @@
 package com.valnezo.store.keyboard.pager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.Log;
 import android.util.TypedValue;
@@ -51,7 +52,7 @@ public class DownloadItemView extends RelativeLayout {
         label.setMaxEms(6);
         label.setGravity(Gravity.CENTER);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        label.setTextColor(0xff000000);
+        label.setTextColor(Color.BLACK);
 
         textContainer.addView(label);
 

@@ -2,6 +2,7 @@ package com.valnezo.store.keyboard.pager;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -64,22 +65,22 @@ public class EmojiKeyboardView extends FrameLayout {
         }
     }
 
-    /** The ad page: the ad's image, and adBody - the close mark in its corner. */
+    /** The ad page: the ad's image, and closeButton - the close mark in its corner. */
     public static class AdPanel extends FrameLayout {
         public final NetImageView adImage;
-        public final TextView adBody;
+        public final TextView closeButton;
 
         AdPanel(Activity context) {
             super(context);
             adImage = new NetImageView(context);
             addView(adImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            adBody = new TextView(context);
-            adBody.setText("Close ✕");
-            adBody.setBackgroundColor(0xCCFFFFFF);
-            adBody.setTextColor(0xFF222222);
+            closeButton = new TextView(context);
+            closeButton.setText("Close ✕");
+            closeButton.setBackgroundColor(0xCCFFFFFF);
+            closeButton.setTextColor(0xFF222222);
             int pad = DisplayUtils.dpToPx(context, 8);
-            adBody.setPadding(pad, pad, pad, pad);
-            addView(adBody, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            closeButton.setPadding(pad, pad, pad, pad);
+            addView(closeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
     }
 
@@ -128,7 +129,7 @@ public class EmojiKeyboardView extends FrameLayout {
     public final RetryView retryView;
     public final TextView initView;
     public final AdPanel adPanel;
-    public final CellHighlight tabStrip = new CellHighlight();
+    public final CellHighlight cellHighlight = new CellHighlight();
     final SectionListener sectionListener;
     public EmojiSection currentSection;
     public int sectionIndex, pageIndex;
@@ -177,7 +178,7 @@ public class EmojiKeyboardView extends FrameLayout {
         this.pageIndex = pageIndex;
         currentSection = section;
         pendingSource = sectionIndex;
-        tabStrip.index = -1;
+        cellHighlight.index = -1;
         grid.removeAllViews();
         grid.setVisibility(GONE);
         recommendItem.setVisibility(GONE);
@@ -291,12 +292,12 @@ public class EmojiKeyboardView extends FrameLayout {
         int index = hitIndex(x, y, 4, 2);
         if (index >= currentSection.bigEmojis.length) return;
         EmojiImageView image = new EmojiImageView(activity);
-        image.setBackgroundColor(0xFFFFFFFF);
+        image.setBackgroundColor(Color.WHITE);
         image.loadImage(currentSection.bigEmojis[index].image, -1, -1, null);
         int size = DisplayUtils.dpToPx(activity, 120);
         dismissPreview();
         preview = new PopupWindow(image, size, size);
-        tabStrip.select(index);
+        cellHighlight.select(index);
         if (getWindowToken() != null) preview.showAtLocation(this, Gravity.CENTER, 0, 0);
     }
 
@@ -320,8 +321,8 @@ public class EmojiKeyboardView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (tabStrip.index >= 0 && grid.getVisibility() == VISIBLE && tabStrip.index < grid.getChildCount()) {
-            View cell = grid.getChildAt(tabStrip.index);
+        if (cellHighlight.index >= 0 && grid.getVisibility() == VISIBLE && cellHighlight.index < grid.getChildCount()) {
+            View cell = grid.getChildAt(cellHighlight.index);
             canvas.drawRect(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom(), highlightPaint);
         }
     }

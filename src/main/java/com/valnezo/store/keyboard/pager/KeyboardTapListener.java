@@ -150,7 +150,7 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
                 if (index < collectionItems.length) {
                     CollectionItem item = collectionItems[index];
                     if (item != null) {
-                        pager.tabStrip.select(index);
+                        pager.cellHighlight.select(index);
 
                         if (item.isSettingButton) {
                             StoreAnalytics.trackEvent(EventType.clickSettingButtonOnCollectionKeyboard.toString());
@@ -210,13 +210,13 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
             if (index < section.bigEmojis.length) {
                 BigEmojiItem item = section.bigEmojis[index];
                 if (item != null) {
-                    pager.tabStrip.select(index);
+                    pager.cellHighlight.select(index);
                     // If the tapped emoji has a cached ad with a click URL, the ad opens instead
                     // of sending the emoji and no click event is tracked.
                     if (pager.adCache != null) {
-                        EmojiAdHolder bannerAdController = (EmojiAdHolder) pager.adCache.get(item.code);
-                        if (bannerAdController != null && bannerAdController.ad.clickUrl != null) {
-                            AdClickHandler.onAdClick((Activity) pager.getContext(), bannerAdController.ad.clickUrl, bannerAdController.ad.id, "emoji_adclick", null, bannerAdController.adContext());
+                        EmojiAdHolder adHolder = pager.adCache.get(item.code);
+                        if (adHolder != null && adHolder.ad.clickUrl != null) {
+                            AdClickHandler.onAdClick((Activity) pager.getContext(), adHolder.ad.clickUrl, adHolder.ad.id, "emoji_adclick", null, adHolder.adContext());
                             return true;
                         }
                     }
@@ -237,7 +237,7 @@ class KeyboardTapListener implements GestureDetector.OnGestureListener {
             x = Math.round(e.getX());
             y = Math.round(e.getY());
             Rect hitRect = new Rect();
-            pager.adPanel.adBody.getHitRect(hitRect);
+            pager.adPanel.closeButton.getHitRect(hitRect);
 
             if (hitRect.contains(x, y)) {
                 // A negative adIndex means the section cannot be closed, so a tap on the body does

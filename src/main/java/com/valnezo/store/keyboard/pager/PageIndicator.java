@@ -64,7 +64,7 @@ public class PageIndicator extends View {
         // The view never measures wider than its dots need, but may shrink to the width it is
         // given.
         if (width >= contentWidth) {
-            width = Math.round(contentWidth);
+            width = contentWidth;
         }
         setMeasuredDimension(width, height);
     }

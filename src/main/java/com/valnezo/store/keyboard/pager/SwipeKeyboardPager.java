@@ -67,8 +67,7 @@ public class SwipeKeyboardPager extends ViewGroup {
 
         scroller = new Scroller(context);
 
-        GestureDetector.OnGestureListener listener = new PagerGestureListener(this);
-        gestureDetector = new GestureDetector(context, listener);
+        gestureDetector = new GestureDetector(context, new PagerGestureListener(this));
     }
 
     final void layoutPages() {
@@ -135,26 +134,26 @@ public class SwipeKeyboardPager extends ViewGroup {
         invalidate();
     }
 
-    public void setPageOffsets(float left, float center, float right) {
-        setLeftOffset(left);
-        setCenterOffset(center);
-        setRightOffset(right);
+    public void setPageProgress(float left, float center, float right) {
+        setLeftProgress(left);
+        setCenterProgress(center);
+        setRightProgress(right);
     }
 
-    public void setLeftOffset(float left) {
+    public void setLeftProgress(float left) {
         // Values of -2 or lower mean leave this page's progress unchanged.
         if (left > -2) {
             leftPage.setDownloadProgress(left);
         }
     }
 
-    public void setCenterOffset(float center) {
+    public void setCenterProgress(float center) {
         if (center > -2) {
             centerPage.setDownloadProgress(center);
         }
     }
 
-    public void setRightOffset(float right) {
+    public void setRightProgress(float right) {
         if (right > -2) {
             rightPage.setDownloadProgress(right);
         }
@@ -190,7 +189,7 @@ public class SwipeKeyboardPager extends ViewGroup {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean scrollChanged = super.dispatchTouchEvent(event);
+        boolean handled = super.dispatchTouchEvent(event);
 
         // A new touch after the animation has ended clears the transition flag, which otherwise
         // stays set and blocks gestures.
@@ -204,7 +203,7 @@ public class SwipeKeyboardPager extends ViewGroup {
             int distance;
             int duration;
             boolean consumed = gestureDetector.onTouchEvent(event);
-            scrollChanged |= consumed;
+            handled |= consumed;
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 final int width = getWidth();
@@ -268,7 +267,7 @@ public class SwipeKeyboardPager extends ViewGroup {
             }
         }
 
-        return scrollChanged;
+        return handled;
     }
 
     @Override

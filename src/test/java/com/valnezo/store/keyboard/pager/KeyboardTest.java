@@ -166,7 +166,7 @@ public class KeyboardTest extends StoreTestBase {
 
     private void closeAd() {
         waitFor(() -> center().adContext != null);
-        View close = center().adPanel.adBody;
+        View close = center().adPanel.closeButton;
         tap(pager(), close.getLeft() + close.getWidth() / 2f, close.getTop() + close.getHeight() / 2f);
     }
 
