@@ -26,14 +26,14 @@ class DataLoadCallback implements DataCallback<HashMap<String, StoreEmojiGroup>>
         UiThread.workerHandler.post(() -> appendLoadedItems(data));
     }
 
-    private void appendLoadedItems(HashMap data) {
+    private void appendLoadedItems(HashMap<String, StoreEmojiGroup> data) {
         // Names with no returned group are skipped, keeping groups and itemOffsets the same
         // length.
-        for (String str : owner.itemNames) {
-            StoreEmojiGroup group = (StoreEmojiGroup) data.get(str);
+        for (String name : owner.itemNames) {
+            StoreEmojiGroup group = data.get(name);
             if (group != null) {
                 owner.model.groups.add(group);
-                owner.itemOffsets.add(Integer.valueOf(0));
+                owner.itemOffsets.add(0);
             }
         }
         owner.listLoaded = true;

@@ -69,9 +69,9 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     /**
      * Last offset remembered per special section so selecting its tab returns to the same page.
      */
-    private int customOffset = 0;
     private int recommendOffset = 0;
-    private int recentOffset = 0;
+    private int unicodeOffset = 0;
+    private int collectionOffset = 0;
 
     /**
      * Remembered page offset per group, parallel to model.groups; every insert or remove on one
@@ -98,7 +98,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     }
 
     private void bindEventSource(EmojiEventSource source) {
-        source.bind(this::updateShopItems, this::showShopError);
+        source.bind(this::updateCollectionItems, this::showCollectionError);
     }
 
     private void markTabsReady() {
@@ -110,7 +110,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         fetcher.fetch((page, items) -> onDataFetched(fetcher, page, items), this);
         model.unicodeSection.refresh();
         // Starts on the unicode section before the user list is loaded.
-        setCurrentIndex(0 - 2, 0);
+        setCurrentIndex(-2, 0);
     }
 
     private void onDataFetched(EmojiDataFetcher fetcher, StorePage page, ArrayList list) {
@@ -141,23 +141,23 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
      */
     final void tryLoadData() {
         if (!panelReady || !tabsReady || !listLoaded) return;
-        if (!model.recommendSection.items.isEmpty() || !model.recommendSection.extras.isEmpty()) {
+        if (!model.recommendSection.items.isEmpty() || !model.recommendSection.ads.isEmpty()) {
             model.setRecommendVisible(true);
         }
         model.recommendSection.refresh();
         // One "no progress" entry (-1) per recommended item so progress positions line up with the
         // items.
         for (StoreEmoji item : model.recommendSection.items) {
-            model.progressList.add(Float.valueOf(-1.0f));
+            model.progressList.add(-1.0f);
         }
-        boolean wantCustom = false;
-        TabConfig cache = SdkSettings.getTabConfig();
+        boolean startOnRecommend = false;
+        TabConfig tabConfig = SdkSettings.getTabConfig();
         // The recommend section can be the start tab only if the tab config asks for it and the
         // section exists.
-        if (cache != null && model.hasRecommend()) {
-            wantCustom = TextUtils.equals(cache.defaultTab, "recommend");
+        if (tabConfig != null && model.hasRecommend()) {
+            startOnRecommend = TextUtils.equals(tabConfig.defaultTab, "recommend");
         }
-        setCurrentIndex(wantCustom ? 0 - 3 : 0 - 2, 0);
+        setCurrentIndex(startOnRecommend ? -3 : -2, 0);
         initialized = true;
     }
 
@@ -180,15 +180,15 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         if (position == selectedIndex) return;
         // Lowest valid position is -3 when the recommend section is shown, otherwise -2; positions
         // past the last group are ignored.
-        if (position < (model.hasRecommend() ? 0 - 3 : 0 - 2) || position >= model.groups.size()) return;
+        if (position < (model.hasRecommend() ? -3 : -2) || position >= model.groups.size()) return;
         if (position >= 0 && position < itemOffsets.size()) {
             setCurrentIndex(position, model.adjustIndex(position, itemOffsets.get(position)));
         } else if (position == -1) {
-            setCurrentIndex(position, model.adjustIndex(position, recentOffset));
-        } else if (position == (0 - 2)) {
+            setCurrentIndex(position, model.adjustIndex(position, collectionOffset));
+        } else if (position == -2) {
+            setCurrentIndex(position, model.adjustIndex(position, unicodeOffset));
+        } else if (position == -3) {
             setCurrentIndex(position, model.adjustIndex(position, recommendOffset));
-        } else if (position == (0 - 3)) {
-            setCurrentIndex(position, model.adjustIndex(position, customOffset));
         } else {
             setCurrentIndex(position, 0);
         }
@@ -202,13 +202,13 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         selectedIndex = index;
         selectedOffset = offset;
         if (index >= 0 && index < itemOffsets.size()) {
-            itemOffsets.set(index, Integer.valueOf(offset));
+            itemOffsets.set(index, offset);
         } else if (index == -1) {
-            recentOffset = offset;
-        } else if (index == (0 - 2)) {
+            collectionOffset = offset;
+        } else if (index == -2) {
+            unicodeOffset = offset;
+        } else if (index == -3) {
             recommendOffset = offset;
-        } else if (index == (0 - 3)) {
-            customOffset = offset;
         }
         recomputeIndexes();
         postListUpdate();
@@ -237,14 +237,14 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
             param.setIsNew("0");
         }
         StoreAnalytics.trackEvent(EventType.clickShopTab.toString(), param);
-        BQMMEventParam param2 = new BQMMEventParam();
-        param2.setIndex(0);
-        StoreAnalytics.trackEvent(EventType.clickTabAt.toString(), param2);
+        BQMMEventParam tabParam = new BQMMEventParam();
+        tabParam.setIndex(0);
+        StoreAnalytics.trackEvent(EventType.clickTabAt.toString(), tabParam);
     }
 
-    public void updateShopItems(ArrayList<EmojiRecord> emojis) {
-        model.collectionSection.visible = false;
-        model.collectionSection.loading = false;
+    public void updateCollectionItems(ArrayList<EmojiRecord> emojis) {
+        model.collectionSection.initializing = false;
+        model.collectionSection.failed = false;
         // Keeps the first collection entry and replaces everything after it.
         while (model.collectionSection.items.size() > 1) {
             model.collectionSection.items.remove(1);
@@ -282,17 +282,17 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         // Only pages of the -3 section that are on screen are told, each on its matching pager
         // side.
         if (-3 == leftIndex && pos == leftOffset) {
-            UiThread.mainHandler.post(() -> notifyCollectionProgress(p));
+            UiThread.mainHandler.post(() -> notifyLeftProgress(p));
         }
         if (-3 == selectedIndex && pos == selectedOffset) {
-            UiThread.mainHandler.post(() -> notifyRecentProgress(p));
+            UiThread.mainHandler.post(() -> notifyCenterProgress(p));
         }
         if (-3 == rightIndex && pos == rightOffset) {
-            UiThread.mainHandler.post(() -> notifyShopProgress(p));
+            UiThread.mainHandler.post(() -> notifyRightProgress(p));
         }
     }
 
-    private void notifyCollectionProgress(float progress) {
+    private void notifyLeftProgress(float progress) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb != null) {
             kb.pager.setLeftProgress(progress);
@@ -301,7 +301,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         }
     }
 
-    private void notifyRecentProgress(float progress) {
+    private void notifyCenterProgress(float progress) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb != null) {
             kb.pager.setCenterProgress(progress);
@@ -310,7 +310,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         }
     }
 
-    private void notifyShopProgress(float progress) {
+    private void notifyRightProgress(float progress) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb != null) {
             kb.pager.setRightProgress(progress);
@@ -320,20 +320,20 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
     }
 
     private void refreshSelection() {
-        if (selectedIndex == 0 - 1) {
+        if (selectedIndex == -1) {
             // Collection content changed, so the current offset is clamped against the new size.
-            selectedOffset = model.adjustIndex(0 - 1, selectedOffset);
+            selectedOffset = model.adjustIndex(-1, selectedOffset);
             recomputeIndexes();
             refreshKeyboardView(false);
-        } else if (leftIndex == 0 - 1 || rightIndex == 0 - 1) {
+        } else if (leftIndex == -1 || rightIndex == -1) {
             recomputeIndexes();
             refreshKeyboardView(false);
         }
     }
 
-    public void onShopStateChanged(int id) {
-        model.collectionSection.visible = true;
-        model.collectionSection.loading = false;
+    public void onCollectionRetry(int id) {
+        model.collectionSection.initializing = true;
+        model.collectionSection.failed = false;
         model.collectionSection.refresh();
         if (selectedIndex == id || leftIndex == id || rightIndex == id) {
             recomputeIndexes();
@@ -341,9 +341,9 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         }
     }
 
-    private void showShopError() {
-        model.collectionSection.visible = false;
-        model.collectionSection.loading = true;
+    private void showCollectionError() {
+        model.collectionSection.initializing = false;
+        model.collectionSection.failed = true;
         model.collectionSection.refresh();
         refreshSelection();
     }
@@ -358,8 +358,8 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
             // When the last recommend slot is gone the section is hidden, so a selection on it
             // moves to the unicode section at page 0.
             if (model.recommendSection.slots.isEmpty()) {
-                if (selectedIndex == 0 - 3) {
-                    selectedIndex = 0 - 2;
+                if (selectedIndex == -3) {
+                    selectedIndex = -2;
                     selectedOffset = 0;
                 }
                 model.setRecommendVisible(false);
@@ -370,9 +370,8 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
             refreshKeyboardView(true);
         } else if (action == EmojiSection.SectionAction.UNICODE_EMOJI) {
             model.unicodeSection.updateAt(position);
-            int pos = selectedIndex;
-            if (pos == 0 - 2) {
-                selectedOffset = model.adjustIndex(pos, selectedOffset);
+            if (selectedIndex == -2) {
+                selectedOffset = model.adjustIndex(selectedIndex, selectedOffset);
                 refreshKeyboardView(true);
             } else {
                 recomputeIndexes();
@@ -380,9 +379,8 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
             }
         } else if (action == EmojiSection.SectionAction.COLLECTION) {
             model.collectionSection.updateAt(position);
-            int pos = selectedIndex;
-            if (pos == 0 - 1) {
-                selectedOffset = model.adjustIndex(pos, selectedOffset);
+            if (selectedIndex == -1) {
+                selectedOffset = model.adjustIndex(selectedIndex, selectedOffset);
                 refreshKeyboardView(true);
             } else {
                 recomputeIndexes();
@@ -399,7 +397,7 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         final int co = selectedOffset;
         final int ri = rightIndex;
         final int ro = rightOffset;
-        int recentPos = model.recentIndexAt(ci);
+        int pageCount = model.pageCountAt(ci);
         final float leftP = model.progressAt(li, lo);
         final float centerP = model.progressAt(ci, co);
         final float rightP = model.progressAt(ri, ro);
@@ -408,19 +406,19 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         final EmojiSection rightData = model.sectionAt(ri, ro);
         // Copied so the main thread never reads model.groups while the worker changes it.
         final ArrayList listSnapshot = new ArrayList(model.groups);
-        UiThread.mainHandler.post(() -> applyKeyboardState(listSnapshot, recentPos, co, reload,
+        UiThread.mainHandler.post(() -> applyKeyboardState(listSnapshot, pageCount, co, reload,
                 li, lo, leftData, ci, centerData, ri, ro, rightData, leftP, centerP, rightP));
     }
 
     @SuppressWarnings("unchecked")
-    private void applyKeyboardState(ArrayList list, int recentPos, int centerOffset, boolean reload,
+    private void applyKeyboardState(ArrayList list, int pageCount, int centerOffset, boolean reload,
             int li, int lo, EmojiSection leftData, int ci, EmojiSection centerData,
             int ri, int ro, EmojiSection rightData,
             float leftP, float centerP, float rightP) {
         DTStoreKeyboard kb = keyboardRef.get();
         if (kb == null) return;
         kb.tabBar.setGroups(model.hasRecommend(), list);
-        kb.pageIndicator.setCount(recentPos);
+        kb.pageIndicator.setCount(pageCount);
         kb.updateLayout();
         kb.pageIndicator.setSelected(centerOffset);
         SwipeKeyboardPager pager = kb.pager;
@@ -473,29 +471,29 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
             EmojiSlot slot = model.recommendSection.slots.get(j);
             // i is the loop stop position: the match index, or the item count when nothing
             // matched.
-            if (slot.index != null && slot.index.intValue() == i) {
+            if (slot.index != null && slot.index == i) {
                 stale = i;
             }
         }
         model.recommendSection.refresh();
         boolean recommendGone = false;
-        if (model.recommendSection.items.isEmpty() && model.recommendSection.extras.isEmpty()) {
+        if (model.recommendSection.items.isEmpty() && model.recommendSection.ads.isEmpty()) {
             model.setRecommendVisible(false);
-            customOffset = 0;
+            recommendOffset = 0;
             recommendGone = true;
             // As in handleSectionAction, a selection on the hidden section moves to the unicode
             // section at page 0.
-            if (selectedIndex == 0 - 3) {
-                selectedIndex = 0 - 2;
+            if (selectedIndex == -3) {
+                selectedIndex = -2;
                 selectedOffset = 0;
             }
         }
         model.groups.add(0, emojiGroup);
-        itemOffsets.add(0, Integer.valueOf(0));
+        itemOffsets.add(0, 0);
         if (selectedIndex >= 0) {
             selectedIndex++;
         }
-        if (!recommendGone && stale >= 0 && selectedIndex == 0 - 3) {
+        if (!recommendGone && stale >= 0 && selectedIndex == -3) {
             // Example: removed item at 2 and selected offset 4 gives offset 3 so the same page
             // stays shown.
             if (selectedOffset > stale) {
@@ -506,10 +504,10 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
         }
         recomputeIndexes();
         postListUpdate();
-        boolean scrollAway = stale >= 0 && selectedIndex == 0 - 3 && stale == selectedOffset;
+        boolean scrollAway = stale >= 0 && selectedIndex == -3 && stale == selectedOffset;
         boolean sideAffected = stale >= 0
-                && ((leftIndex == 0 - 3 && stale == leftOffset)
-                || (rightIndex == 0 - 3 && stale == rightOffset));
+                && ((leftIndex == -3 && stale == leftOffset)
+                || (rightIndex == -3 && stale == rightOffset));
         // Index 0 is the new group, so a neighbour at 0 must be redrawn too.
         if (recommendGone || scrollAway || sideAffected || leftIndex == 0 || rightIndex == 0) {
             refreshKeyboardView(recommendGone || scrollAway);
@@ -545,16 +543,16 @@ public class EmojiStoreController implements EmojiDataFetcher.FetchCallback {
                 selectedIndex--;
             }
         }
-        boolean hasItems = !model.recommendSection.items.isEmpty() || !model.recommendSection.extras.isEmpty();
+        boolean hasItems = !model.recommendSection.items.isEmpty() || !model.recommendSection.ads.isEmpty();
         boolean addRecommend = !model.hasRecommend() && hasItems;
         if (addRecommend) {
             model.setRecommendVisible(true);
-            customOffset = 0;
+            recommendOffset = 0;
         }
         model.rebuildSections();
         recomputeIndexes();
         postListUpdate();
-        if (hadVisible || ((model.hasRecommend() || addRecommend) && leftIndex == 0 - 3)) {
+        if (hadVisible || ((model.hasRecommend() || addRecommend) && leftIndex == -3)) {
             refreshKeyboardView(hadVisible);
         }
     }

@@ -26,12 +26,12 @@ class RecentDataCallback implements DataCallback<HashMap<String, StoreEmojiGroup
         UiThread.workerHandler.post(() -> appendAndRefresh(data));
     }
 
-    private void appendAndRefresh(HashMap data) {
-        for (String str : owner.itemNames) {
-            StoreEmojiGroup group = (StoreEmojiGroup) data.get(str);
+    private void appendAndRefresh(HashMap<String, StoreEmojiGroup> data) {
+        for (String name : owner.itemNames) {
+            StoreEmojiGroup group = data.get(name);
             if (group != null) {
                 owner.model.groups.add(group);
-                owner.itemOffsets.add(Integer.valueOf(0));
+                owner.itemOffsets.add(0);
             }
         }
         owner.listLoaded = true;

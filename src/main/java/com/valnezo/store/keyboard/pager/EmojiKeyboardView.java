@@ -166,7 +166,7 @@ public class EmojiKeyboardView extends FrameLayout {
 
             @Override
             public void onRetry(int source) {
-                controller.onShopStateChanged(source);
+                controller.onCollectionRetry(source);
             }
         };
         gestureDetector = new GestureDetector(context, new KeyboardTapListener(this, context));

@@ -25,13 +25,13 @@ public class EmojiDataManager {
     public static final int NONE = -4;
     private static final int STICKERS_PER_PAGE = 8;
 
-    /** A special section: its items, ads (extras) and pages (slots), rebuilt by refresh(). */
+    /** A special section: its items, ads and pages (slots), rebuilt by refresh(). */
     public static class SubSection<T> {
         public final ArrayList<T> items = new ArrayList<>();
-        public final ArrayList<AdInfo> extras = new ArrayList<>();
+        public final ArrayList<AdInfo> ads = new ArrayList<>();
         public final ArrayList<EmojiSlot> slots = new ArrayList<>();
-        /** The collection shows its initializing page while visible, its failed page while loading. */
-        public boolean visible, loading;
+        /** The collection shows its initializing page, or its failed page. */
+        public boolean initializing, failed;
         final int perPage;
 
         SubSection(int perPage) {
@@ -40,19 +40,19 @@ public class EmojiDataManager {
 
         public void refresh() {
             slots.clear();
-            if (visible || loading) {
+            if (initializing || failed) {
                 slots.add(new EmojiSlot(null, -1));
                 return;
             }
             int pages = (items.size() + perPage - 1) / perPage;
             for (int p = 0; p < pages; p++) slots.add(new EmojiSlot(p, -1));
-            for (int a = 0; a < extras.size(); a++) slots.add(new EmojiSlot(null, a));
+            for (int a = 0; a < ads.size(); a++) slots.add(new EmojiSlot(null, a));
         }
 
         /** Drops the ad shown at that page position. */
         public void updateAt(int position) {
             if (position >= 0 && position < slots.size() && slots.get(position).adIndex >= 0) {
-                extras.remove(slots.get(position).adIndex);
+                ads.remove(slots.get(position).adIndex);
             }
             refresh();
         }
@@ -73,11 +73,11 @@ public class EmojiDataManager {
     public EmojiDataManager(Context context) {
         for (String e : UNICODE.split(" ")) unicodeSection.items.add(new SpannableString(e));
         collectionSection.items.add(new CollectionItem(true, null));
-        collectionSection.visible = true;
+        collectionSection.initializing = true;
         collectionSection.refresh();
         // The keyboard's ads come with the store page; the model is loaded once they are in.
         UiThread.runOnWorker(() -> {
-            recommendSection.extras.addAll(EmojiDataFetcher.loadPage().ads);
+            recommendSection.ads.addAll(EmojiDataFetcher.loadPage().ads);
             Runnable r;
             synchronized (this) {
                 loaded = true;
@@ -119,7 +119,7 @@ public class EmojiDataManager {
         return 0;
     }
 
-    public int recentIndexAt(int section) {
+    public int pageCountAt(int section) {
         return pageCount(section);
     }
 
@@ -176,7 +176,7 @@ public class EmojiDataManager {
                 page.recommendPackage = recommendSection.items.get(slot.index).pack;
                 page.recommendIndex = slot.index;
             } else {
-                AdInfo ad = recommendSection.extras.get(slot.adIndex);
+                AdInfo ad = recommendSection.ads.get(slot.adIndex);
                 page.adData = new EmojiSection.AdData();
                 page.adData.sdkAd = new EmojiSection.SdkAd(ad);
                 page.adSection = new EmojiSection.AdSection(ad.name, EmojiSection.SectionAction.RECOMMEND);
@@ -188,9 +188,9 @@ public class EmojiDataManager {
             int to = Math.min(from + unicodeSection.perPage, unicodeSection.items.size());
             page.unicodeEmojis = unicodeSection.items.subList(from, to).toArray(new SpannableString[0]);
         } else if (section == -1) {
-            if (collectionSection.visible) {
+            if (collectionSection.initializing) {
                 page.collection = new CollectionPage(CollectionPage.CollectionStatus.INITIALIZING);
-            } else if (collectionSection.loading) {
+            } else if (collectionSection.failed) {
                 page.collection = new CollectionPage(CollectionPage.CollectionStatus.FAILED);
             } else {
                 int from = offset * collectionSection.perPage;

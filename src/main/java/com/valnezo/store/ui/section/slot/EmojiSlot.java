@@ -1,7 +1,7 @@
 package com.valnezo.store.ui.section.slot;
 
 /**
- * One page of a section: an item or page number (index), or an ad of the section's extras.
+ * One page of a section: an item or page number (index), or an ad of the section's ads.
  */
 public class EmojiSlot {
     public final Integer index;
