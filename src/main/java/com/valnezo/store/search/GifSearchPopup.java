@@ -1,5 +1,6 @@
 package com.valnezo.store.search;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class GifSearchPopup implements TextWatcher {
         height = DisplayUtils.dpToPx(anchor.getContext(), 90);
         results = new LinearLayout(anchor.getContext());
         HorizontalScrollView scroll = new HorizontalScrollView(anchor.getContext());
-        scroll.setBackgroundColor(0xFFFFFFFF);
+        scroll.setBackgroundColor(Color.WHITE);
         scroll.addView(results);
         popup = new PopupWindow(scroll, LinearLayout.LayoutParams.MATCH_PARENT, height);
         editView.addTextChangedListener(this);

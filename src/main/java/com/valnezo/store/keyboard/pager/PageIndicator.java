@@ -75,14 +75,14 @@ public class PageIndicator extends View {
         final int width = getWidth();
         // The stride is stretched to spread the dots across the whole width; a single dot has no
         // gap to stretch and is drawn alone.
-        float spacing = count > 1 ? (width - count * dotSize) / (count - 1) + dotSize : dotSize * 2;
+        float stride = count > 1 ? (width - count * dotSize) / (count - 1) + dotSize : dotSize * 2;
         final float r = dotSize / 2f;
 
         // Dots are drawn only when the stride leaves clear space; otherwise a line with one
         // sliding dot stands in for crowded dots.
-        if (spacing > dotSize * 1.5) {
+        if (stride > dotSize * 1.5) {
             for (int i = 0; i < count; i++) {
-                canvas.drawCircle(i * spacing + r, r, r, (i == selected ? activePaint : inactivePaint));
+                canvas.drawCircle(i * stride + r, r, r, (i == selected ? activePaint : inactivePaint));
             }
         } else {
             canvas.drawLine(r, r, width - r, r, inactivePaint);

@@ -1,6 +1,7 @@
 package com.valnezo.store.ui.carousel.pager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -30,7 +31,7 @@ public class PagerContainer extends ViewGroup {
 
     public PagerContainer(Context context) {
         super(context);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         shopTab = new TabIconView(context);
         shopTab.setIconPath(true, "dtstore_tab_shop.png");
         addView(shopTab);

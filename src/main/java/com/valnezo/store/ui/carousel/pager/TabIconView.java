@@ -2,6 +2,7 @@ package com.valnezo.store.ui.carousel.pager;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
@@ -55,7 +56,7 @@ public class TabIconView extends NetImageView {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        setBackgroundColor(selected ? 0xFFDDDDDD : 0);
+        setBackgroundColor(selected ? 0xFFDDDDDD : Color.TRANSPARENT);
     }
 
     @Override
