@@ -294,14 +294,14 @@ public class CarouselView extends ViewGroup implements SwipePanel.SwipeListener 
 		int width = r - l;
 		int height = b - t;
 		swipePanel.layout(0, 0, width, height);
-		int indictorWidth = indicator.getMeasuredWidth();
-		int indictorLeft = Math.round((width - indictorWidth) / 2f);
+		int indicatorWidth = indicator.getMeasuredWidth();
+		int indicatorLeft = Math.round((width - indicatorWidth) / 2f);
 		// The indicator is centred horizontally and sits between 10 dp and 2 dp above the bottom
 		// edge.
 		indicator.layout(
-				indictorLeft,
+				indicatorLeft,
 				height - largeMargin,
-				indictorWidth + indictorLeft,
+				indicatorWidth + indicatorLeft,
 				height - smallMargin);
 	}
 
