@@ -59,8 +59,14 @@ public class ReactImageManager extends ViewGroupManager<LinearLayout> {
             public void requestLayout() {
                 super.requestLayout();
                 // React Native does not run a native layout pass for views added after mount, so
-                // this layout re-measures and lays itself out whenever a child requests layout.
-                measureAndLayout();
+                // this layout posts a re-measure and layout of itself whenever a child requests
+                // layout; posted, it runs once an added child is in.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        measureAndLayout();
+                    }
+                });
             }
 
             // Forces a measure and layout pass on the children once the view has a size.

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -114,10 +115,14 @@ public class CallViewTest extends AppHarness {
     @Test
     public void imageViewGetsATextAndTestImageAddsAnotherOnTheUiThread() {
         LinearLayout view = mount("ReactImageManager");
+        view.setLayoutParams(new FrameLayout.LayoutParams(300, 240));
+        idle();
         assertEquals("some how", ((TextView) view.getChildAt(0)).getText().toString());
         ((ReactImageManager) module("ReactImageManager")).testImage();
         idle();
         assertEquals(2, view.getChildCount());
         assertEquals("I'm lp text", ((TextView) view.getChildAt(1)).getText().toString());
+        assertEquals(200, view.getChildAt(1).getWidth());
+        assertEquals(200, view.getChildAt(1).getHeight());
     }
 }
